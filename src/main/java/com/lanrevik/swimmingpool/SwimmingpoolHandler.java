@@ -1,0 +1,45 @@
+package com.lanrevik.swimmingpool;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONObject;
+
+/**
+ * Messagehandler
+ */
+public class SwimmingpoolHandler extends Handler {
+
+    private SwimmingpoolContext context;
+
+    public SwimmingpoolHandler(SwimmingpoolContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        int what = msg.what;
+        try {
+            JSONObject json = (JSONObject) msg.obj;
+            switch (what) {
+                case 0:
+                    callBack(json);
+                    context.handleSuccessMessage(msg);
+                    break;
+                default:
+                    context.handleErrorMessage(msg);
+                    break;
+            }
+        } catch (Exception e) {
+            return;
+        } finally {
+            context.cancelDialog();
+        }
+    }
+
+    public void callBack(JSONObject ob) {
+        // 执行异步回调方法
+        context.notifyDataChanged(ob);
+
+    }
+}
