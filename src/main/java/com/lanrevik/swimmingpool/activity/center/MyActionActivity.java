@@ -108,7 +108,7 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 		rpParams.put("pageCount", "" + 10);
 		// This tag must equal the string that notifyDataChanged compares against "method", or the
 		// response is not parsed.
-		client.getRequest("GetAction", "http://203.0.113.1/Natatorium/api/active/getActiveByUserId", rpParams,
+		client.getRequest("GetAction", "http://203.0.113.10/Natatorium/api/active/getActiveByUserId", rpParams,
 				getActivityKey());
 	}
 

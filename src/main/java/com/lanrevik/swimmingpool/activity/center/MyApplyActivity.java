@@ -101,7 +101,7 @@ public class MyApplyActivity extends BaseActivity implements XListView.IXListVie
 		RequestParams rpParam = new RequestParams();
 		rpParam.put("page",  "" + page);
 		rpParam.put("pageCount", "" + 10);
-		client.getRequest(GetApply, "http://203.0.113.1/Natatorium/api/trainingcourse/getTrainingCourseAllByUserId", rpParam,
+		client.getRequest(GetApply, "http://203.0.113.10/Natatorium/api/trainingcourse/getTrainingCourseAllByUserId", rpParam,
 				getActivityKey());
 	}
 	@Override

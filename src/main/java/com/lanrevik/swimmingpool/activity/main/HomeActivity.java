@@ -183,6 +183,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 					iv.setVisibility(View.VISIBLE);
 					
 					swimmingPoolType = ((SwimmingPoolType)v.getTag()).getSPId();
+					page=1;
 					data();
 					
 				}

@@ -1,0 +1,50 @@
+package com.lanrevik.swimmingpool.mode;
+
+import java.io.Serializable;
+
+/**
+ * 用户信息（也用于教练），由 Gson 按字段名从服务器 JSON 填充，登录后序列化保存在本地。
+ * All values are Strings and start null.
+ */
+public class UserInfo implements Serializable {
+
+	public String UID;
+	public String AppId1;
+	public String Alias;
+	public String Phone;
+	/** 头像图片名 */
+	public String HeadPortrait;
+	/** 多张图片名，以 ';' 分隔 */
+	public String HeadPortrait2;
+	/** 介绍，HTML 文本 */
+	public String ExtInfo;
+
+	public String getUID() {
+		return UID;
+	}
+
+	public String getAppId1() {
+		return AppId1;
+	}
+
+	public String getAlias() {
+		return Alias;
+	}
+
+	public String getPhone() {
+		return Phone;
+	}
+
+	public String getHeadPortrait() {
+		return HeadPortrait;
+	}
+
+	public String getHeadPortrait2() {
+		return HeadPortrait2;
+	}
+
+	public String getExtInfo() {
+		return ExtInfo;
+	}
+
+}
