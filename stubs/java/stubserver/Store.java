@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's HTTP server: its data. Each top-level array of seed.json becomes a named
+ * Stand-in for the app's HTTP server: its data. Each top-level array of seed.json (and of any other *.json beside it) becomes a named
  * collection of Gson JsonObjects ("poolTypes", "cities", "pools", ...), and each file under the
  * seed's images/ folder a served file (/Live/NAME). Every load reads the seed afresh, so each server
  * has its own copy and changes never reach the seed files. Handlers run one at a time (the server
@@ -33,12 +33,17 @@ public final class Store {
         if (!Files.isRegularFile(json)) {
             throw new IOException("no seed file " + json.toAbsolutePath() + " (set -Dstub.seed=<folder>)");
         }
-        try (Reader r = Files.newBufferedReader(json, StandardCharsets.UTF_8)) {
-            JsonObject root = JsonParser.parseReader(r).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-                List<JsonObject> list = s.list(e.getKey());
-                for (JsonElement item : e.getValue().getAsJsonArray()) {
-                    list.add(item.getAsJsonObject());
+        // seed.json and every other *.json beside it (one file per area)
+        try (DirectoryStream<Path> dir = Files.newDirectoryStream(seedDir, "*.json")) {
+            for (Path file : dir) {
+                try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    JsonObject root = JsonParser.parseReader(r).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+                        List<JsonObject> list = s.list(e.getKey());
+                        for (JsonElement item : e.getValue().getAsJsonArray()) {
+                            list.add(item.getAsJsonObject());
+                        }
+                    }
                 }
             }
         }

@@ -74,7 +74,11 @@ public final class StubServer {
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
         PoolApi.register(this);
-        // Later areas (accounts, orders, news, comments): XxxApi.register(this);
+        AccountApi.register(this);
+        CollectApi.register(this);
+        DetailApi.register(this);
+        TicketApi.register(this);
+        NewsApi.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         workers = Executors.newCachedThreadPool(r -> {

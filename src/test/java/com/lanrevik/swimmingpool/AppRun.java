@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.lanrevik.swimmingpool.activity.main.LoginActivity;
 import com.lanrevik.swimmingpool.activity.main.MainActivity;
 
 import java.lang.reflect.Field;
@@ -93,6 +95,15 @@ public abstract class AppRun {
             fail("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Logs in through LoginActivity as a user of the server's seed (password 123456). */
+    protected static void login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.loginIn(null);
+        waitFor("login", () -> SwimmingpoolAppApplication.getUsers() != null);
     }
 
     /** Gives the device a fix, and the geocoder an address with that city. */
