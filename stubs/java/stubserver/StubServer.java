@@ -77,6 +77,7 @@ public final class StubServer {
         AccountApi.register(this);
         CollectApi.register(this);
         DetailApi.register(this);
+        TrainApi.register(this);
         TicketApi.register(this);
         NewsApi.register(this);
 
