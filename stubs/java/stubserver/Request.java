@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Request {
     public final String method;
@@ -59,10 +61,28 @@ public final class Request {
         if (hasBody && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), r.params);
         } else if (hasBody && type.startsWith("multipart/form-data")) {
-            // Multipart (Live/uploader, RequestParams.put(String, File)): parse the parts here —
-            // text parts into params, file parts into files (new Upload(...)). Not written yet.
+            // Multipart (Live/uploader, RequestParams.put(String, File)): text parts into params,
+            // file parts into files. Latin-1 keeps one char per byte, so the bytes survive the split.
+            String boundary = "--" + r.contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end < 0 || !part.endsWith("\r\n")) continue; // the preamble and the closing "--"
+                String head = part.substring(0, end);
+                byte[] data = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                String name = header(head, "; name=\"([^\"]*)\""), file = header(head, "; filename=\"([^\"]*)\"");
+                if (file == null) {
+                    r.params.putIfAbsent(name, new String(data, StandardCharsets.UTF_8));
+                } else {
+                    r.files.put(name, new Upload(file, header(head, "(?i)content-type:\\s*(\\S+)"), data));
+                }
+            }
         }
         return r;
+    }
+
+    private static String header(String head, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(head);
+        return m.find() ? m.group(1) : null;
     }
 
     static void parseForm(String s, Map<String, String> into) {

@@ -1058,6 +1058,8 @@ public final class R {
         public static final int xlistview_header_text = 2131165578;
         public static final int xlistview_header_time = 2131165580;
         public static final int xzhuang_list = 2131165193;
+        public static final int workunit = 2131165583;
+        public static final int post = 2131165584;
     }
     public static final class string {
         public static final int UMAppUpdate = 2131230908;

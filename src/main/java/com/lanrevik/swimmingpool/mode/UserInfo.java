@@ -18,6 +18,13 @@ public class UserInfo implements Serializable {
 	public String HeadPortrait2;
 	/** 介绍，HTML 文本 */
 	public String ExtInfo;
+	public String Email;
+	/** 联系地址 */
+	public String AddressName;
+	/** 单位名称 */
+	public String WorkUnit;
+	/** 职务 */
+	public String Post;
 
 	public String getUID() {
 		return UID;
@@ -45,6 +52,22 @@ public class UserInfo implements Serializable {
 
 	public String getExtInfo() {
 		return ExtInfo;
+	}
+
+	public String getEmail() {
+		return Email;
+	}
+
+	public String getAddressName() {
+		return AddressName;
+	}
+
+	public String getWorkUnit() {
+		return WorkUnit;
+	}
+
+	public String getPost() {
+		return Post;
 	}
 
 }

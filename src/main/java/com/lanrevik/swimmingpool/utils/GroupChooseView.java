@@ -71,6 +71,7 @@ public class GroupChooseView {
         }
         // Clearing first keeps repeated calls from stacking duplicate children.
         layParent.removeAllViews();
+        oldIndex = -1;
         // A count of zero or less leaves the parent empty and skips the default selection.
         if (childCount < 1) {
             return;

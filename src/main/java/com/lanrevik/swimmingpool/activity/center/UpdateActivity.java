@@ -79,6 +79,7 @@ public class UpdateActivity extends BaseActivity{
 						rpParams.put("option", "checkUser");
 						rpParams.put("username", update_phone.getText().toString());
 						rpParams.put("regtype", "Phone");
+						client.getRequest("checkUser", "http://203.0.113.10/Live/login", rpParams, getActivityKey());
 					}
 				}
 			});

@@ -322,6 +322,8 @@ public class CoachListActivity extends BaseActivity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		adapter.setSelectItem(position);
+		sellectedCoach = cList.get(position % cList.size());
+		trainList = sellectedCoach.trainList;
 
 		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 1000);// 传入定时器对象，并设定定时时长
@@ -388,10 +390,6 @@ public class CoachListActivity extends BaseActivity implements
 			SwimmingpoolAppApplication.displayImage("http://203.0.113.10/Live/"
 					+ list.get(position % list.size()).coach.getHeadPortrait(),
 					im, SwimmingpoolAppApplication.options);
-
-			sellectedCoach = list.get(position % list.size());
-
-			trainList = sellectedCoach.trainList;
 
 			if (selectItem == position) {
 

@@ -45,6 +45,7 @@ public class MVPApplyActivity extends BaseActivity{
 		et_phone.setText(SwimmingpoolAppApplication.getUsers().getPhone());
 		webview = (WebView)findViewById(R.id.webview);
 		((Button)findViewById(R.id.btn_top_right)).setText("提交");
+		findViewById(R.id.btn_top_right).setVisibility(View.VISIBLE);
 		webview.setSaveEnabled(true);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setLoadWithOverviewMode(true);
@@ -83,6 +84,7 @@ public class MVPApplyActivity extends BaseActivity{
 			rpParams.put("page", "1");
 			rpParams.put("pageCount", "10");
 			rpParams.put("familyName",et_name.getText().toString());
+			rpParams.put("phone",et_phone.getText().toString());
 			rpParams.put("mVPCardId",mvp.getUID());
 			client.getRequest(MvpApply,
 					"http://203.0.113.10/Natatorium/api/usermvpcard/insertUserMVPCard" , rpParams,
