@@ -32,9 +32,7 @@ public class SuggestionActivity extends BaseActivity {
 		super.initView();
 		setTitleText("意见反馈");
 		et_suggestion = (EditText) findViewById(R.id.et_suggestion);
-		Button submit = (Button) findViewById(R.id.btn_top_right);
-		submit.setText("提交");
-		submit.setVisibility(View.VISIBLE);
+		((Button) findViewById(R.id.btn_top_right)).setText("提交");
 	}
 
 	@Override

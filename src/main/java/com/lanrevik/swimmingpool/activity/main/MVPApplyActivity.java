@@ -45,7 +45,6 @@ public class MVPApplyActivity extends BaseActivity{
 		et_phone.setText(SwimmingpoolAppApplication.getUsers().getPhone());
 		webview = (WebView)findViewById(R.id.webview);
 		((Button)findViewById(R.id.btn_top_right)).setText("提交");
-		findViewById(R.id.btn_top_right).setVisibility(View.VISIBLE);
 		webview.setSaveEnabled(true);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setLoadWithOverviewMode(true);

@@ -87,7 +87,6 @@ public class PostSelfActivity extends BaseActivity {
 			SwimmingId=getIntent().getExtras().getString("SwimmingId");			
 		}
 		((Button)findViewById(R.id.btn_top_right)).setText("提交");
-		findViewById(R.id.btn_top_right).setVisibility(View.VISIBLE);
 		ll_qstar = (LinearLayout) findViewById(R.id.ll_qstar);
 		ll_sstar = (LinearLayout) findViewById(R.id.ll_sstar);
 		ll_wstar = (LinearLayout) findViewById(R.id.ll_wstar);
