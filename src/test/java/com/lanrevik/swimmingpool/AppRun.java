@@ -103,7 +103,8 @@ public abstract class AppRun {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.loginIn(null);
-        waitFor("login", () -> SwimmingpoolAppApplication.getUsers() != null);
+        waitFor("login", () -> SwimmingpoolAppApplication.getUsers() != null
+                && phone.equals(SwimmingpoolAppApplication.getUsers().getPhone()));
     }
 
     /** Gives the device a fix, and the geocoder an address with that city. */
@@ -132,7 +133,7 @@ public abstract class AppRun {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             texts.add(((TextView) row.findViewById(id)).getText().toString());
         }

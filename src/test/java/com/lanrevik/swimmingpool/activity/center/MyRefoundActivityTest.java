@@ -29,6 +29,7 @@ public class MyRefoundActivityTest extends AppRun {
     @Test
     public void aRefundShowsItsOrderAndWhetherItIsRefundingOrRefunded() {
         MyOrderActivity tickets = MyOrderActivityTest.open();
+        waitForOrders(tickets, asList("龙潭湖游泳馆", "朝阳体育馆游泳池"));
         tickets.findViewById(R.id.refundOrder).performClick();
         XListView list = waitForOrders(tickets, asList("西城青少年游泳馆", "海淀体育中心游泳馆"));
 

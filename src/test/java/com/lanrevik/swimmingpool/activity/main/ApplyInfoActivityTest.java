@@ -29,7 +29,11 @@ public class ApplyInfoActivityTest extends AppRun {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyInfoActivity.class)
                 .putExtra("mode", gson.fromJson(server.store().find("trains", "UID", "1"), Train.class))
                 .putExtra("sMode", gson.fromJson(server.store().find("pools", "UIID", "1"), SwimmingPool.class));
-        return Robolectric.buildActivity(ApplyInfoActivity.class, intent).setup().get();
+        ApplyInfoActivity info = Robolectric.buildActivity(ApplyInfoActivity.class, intent).setup().get();
+        // its state answer changes nothing on screen when the user is not interested yet: give it time to come
+        final long answered = System.currentTimeMillis() + 500;
+        waitFor("the class's state", () -> System.currentTimeMillis() > answered);
+        return info;
     }
 
     static String text(ApplyInfoActivity a, int id) {
