@@ -82,10 +82,14 @@ public abstract class AppRun {
 
     /** Starts the app as the launcher does, then the tab's activity that the host's TabHost does not start. */
     protected <T extends Activity> T startTab(String tag, Class<T> type) {
+        return Robolectric.buildActivity(type, tabIntent(tag)).setup().get();
+    }
+
+    /** Starts the app as the launcher does and gives the intent of the tab's activity. */
+    protected Intent tabIntent(String tag) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
-        Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -90,7 +90,8 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every return to this screen, using the page PageSize currently holds.
+		// Reloads from page 1 on every return to this screen, so a saved record shows.
+		PageSize = 1;
 		data();
 	}
 
@@ -166,9 +167,12 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		listview.setRefreshTime(date);
-		// With MaxPage 3, the footer is turned off once the third page has loaded.
+		// With MaxPage 3, the footer is turned off once the third page has loaded, and back on
+		// while pages remain.
 		if (PageSize >= Maxpage)
 			listview.setPullLoadEnable(false);
+		else
+			listview.setPullLoadEnable(true);
 	}
 
 	@Override

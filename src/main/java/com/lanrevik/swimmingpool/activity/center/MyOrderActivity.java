@@ -247,6 +247,8 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 		listview.setRefreshTime(date);
 		if (Page >= MaxPage) {
 			listview.setPullLoadEnable(false);
+		} else {
+			listview.setPullLoadEnable(true);
 		}
 	}
 

@@ -64,6 +64,13 @@ public class InformationActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		page = 1;
+		data();// 登录后回来刷新收藏状态
+	}
+
+	@Override
 	protected void loadData() {
 		super.loadData();
 		RequestParams rpParam = new RequestParams();

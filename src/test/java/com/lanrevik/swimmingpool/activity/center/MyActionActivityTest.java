@@ -39,6 +39,12 @@ public class MyActionActivityTest extends AppRun {
         waitFor("page 1", () -> column(list, R.id.tv_title).size() == 10);
     }
 
+    /** Taps the list's load-more footer. */
+    void more() {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -50,6 +56,8 @@ public class MyActionActivityTest extends AppRun {
     @Test
     public void anOngoingOneSavedWithItsRecordShowsEndedInTheList() {
         open();
+        more();
+        waitFor("page 2", () -> column(list, R.id.tv_title).size() == 11);
         assertEquals(asList("进行中", "已结束", "进行中"), column(list, R.id.tv_status).subList(0, 3));
         assertEquals("2015-07-28 09:30", column(list, R.id.tv_date).get(0));
 
@@ -65,14 +73,18 @@ public class MyActionActivityTest extends AppRun {
 
         controller.pause().resume();
         waitFor("ended", () -> column(list, R.id.tv_status).get(0).equals("已结束"));
+        assertEquals(10, column(list, R.id.tv_title).size()); // page 1 again, no row twice
     }
 
     @Test
-    public void theFooterLoadsPage2AndAnEndedOneOpensWithItsRecord() {
+    public void theFooterLoadsPage2AgainAfterARefreshAndAnEndedOneOpensWithItsRecord() {
         open();
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+        more();
         waitFor("page 2", () -> column(list, R.id.tv_title).size() == 11);
+        drag(list, 100, 10, 100, 400);
+        waitFor("page 1 after the refresh", () -> column(list, R.id.tv_title).size() == 10);
+        more();
+        waitFor("page 2 again", () -> column(list, R.id.tv_title).size() == 11);
         assertEquals("西城青少年游泳馆", column(list, R.id.tv_title).get(10));
 
         shadowOf(list).performItemClick(11);

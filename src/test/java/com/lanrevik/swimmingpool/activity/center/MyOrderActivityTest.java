@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+
+import com.google.gson.JsonObject;
 
 import com.lanrevik.swimmingpool.AppRun;
 import com.lanrevik.swimmingpool.R;
@@ -33,7 +36,7 @@ public class MyOrderActivityTest extends AppRun {
     }
 
     @Test
-    public void eachTabListsTheUsersOrdersInItsStatesAndATapOpensTheOrderOrTheRefund() {
+    public void eachTabListsTheUsersOrdersInItsStatesPagedAndATapOpensTheOrderOrTheRefund() {
         MyOrderActivity tickets = open();
         XListView list = waitForOrders(tickets, asList("龙潭湖游泳馆", "朝阳体育馆游泳池"));
         assertEquals(asList("未消费", "未消费"), column(list, R.id.tv_status));
@@ -53,5 +56,18 @@ public class MyOrderActivityTest extends AppRun {
         Intent refund = shadowOf(tickets).getNextStartedActivity();
         assertEquals(MyRefoundActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals("5", ((OrderMode) refund.getSerializableExtra("mode")).getStatus());
+
+        for (int i = 0; i < 100; i++) { // 102 unspent orders: two pages of 100
+            JsonObject copy = server.store().find("customerOrders", "UIID", "1").deepCopy();
+            copy.remove("UIID");
+            server.store().insert("customerOrders", "UIID", copy);
+        }
+        tickets.findViewById(R.id.nospending).performClick();
+        XListView unspent = (XListView) tickets.findViewById(R.id.lv_ticket);
+        waitFor("page 1", () -> column(unspent, R.id.tv_title).size() == 100);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) unspent.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, unspent).performClick();
+        waitFor("page 2", () -> column(unspent, R.id.tv_title).size() == 102);
+        assertEquals(asList("龙潭湖游泳馆", "朝阳体育馆游泳池"), column(unspent, R.id.tv_title).subList(100, 102));
     }
 }

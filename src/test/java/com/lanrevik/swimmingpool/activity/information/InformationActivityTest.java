@@ -25,16 +25,20 @@ import java.util.List;
 import me.maxwin.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 public class InformationActivityTest extends AppRun {
+    ActivityController<InformationActivity> controller;
     InformationActivity news;
     XListView list;
 
     void open() {
-        news = startTab("zixun", InformationActivity.class);
+        controller = Robolectric.buildActivity(InformationActivity.class, tabIntent("zixun")).setup();
+        news = controller.get();
         list = (XListView) news.findViewById(R.id.xListView);
     }
 
@@ -56,7 +60,7 @@ public class InformationActivityTest extends AppRun {
     }
 
     @Test
-    public void typesAreAMenuAndTheChosenTypeListsItsNewsPagedAndAVisitorCollectingGoesToLogin() {
+    public void typesAreAMenuAndTheChosenTypeListsItsNewsPagedAndAVisitorCollectingLogsInFirst() {
         open();
         waitFor("page 1", () -> titles().size() == 10);
         assertEquals(asList("自由泳换气的三个要点", "下水前为什么要热身", "儿童学游泳的最佳年龄"), titles().subList(0, 3));
@@ -66,6 +70,13 @@ public class InformationActivityTest extends AppRun {
             Drawable image = ((ImageView) list.getChildAt(1).findViewById(R.id.iv_imge)).getDrawable();
             return image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap().getPixel(0, 0) == 0xFFF4A261;
         });
+
+        collect(1);
+        assertEquals(LoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
+        login("13800000001");
+        controller.pause().stop().restart().resume();
+        waitFor("the user's marks", () -> column(list, R.id.bt_collect).get(1).equals("已收藏"));
+
         LinearLayout menu = (LinearLayout) news.findViewById(R.id.linear_menu);
         assertEquals(3, menu.getChildCount());
         assertEquals("赛事新闻", ((TextView) menu.getChildAt(1).findViewById(R.id.tv_menu)).getText().toString());
@@ -79,9 +90,6 @@ public class InformationActivityTest extends AppRun {
 
         menu.getChildAt(1).performClick();
         waitFor("type 2", () -> titles().equals(asList("全市青少年游泳比赛开赛", "东城游泳馆举办业余联赛")));
-
-        collect(0);
-        assertEquals(LoginActivity.class.getName(), shadowOf(news).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

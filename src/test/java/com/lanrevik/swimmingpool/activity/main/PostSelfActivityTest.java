@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +101,7 @@ public class PostSelfActivityTest extends AppRun {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs
     public void aCommentWithRatingsAndPhotosFromAlbumAndCameraShowsOnTheDetail() throws Exception {
         star(R.id.ll_qstar, 4);
         star(R.id.ll_sstar, 5);
