@@ -144,6 +144,12 @@ public abstract class AppRun {
         return texts;
     }
 
+    /** Taps the list's load-more footer. */
+    public static void more(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+    }
+
     /** A finger dragging a view from (x0, y0) to (x1, y1) in a few steps. */
     public static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();

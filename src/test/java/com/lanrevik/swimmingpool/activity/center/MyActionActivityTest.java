@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,12 +38,6 @@ public class MyActionActivityTest extends AppRun {
         waitFor("page 1", () -> column(list, R.id.tv_title).size() == 10);
     }
 
-    /** Taps the list's load-more footer. */
-    void more() {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -56,7 +49,7 @@ public class MyActionActivityTest extends AppRun {
     @Test
     public void anOngoingOneSavedWithItsRecordShowsEndedInTheList() {
         open();
-        more();
+        more(list);
         waitFor("page 2", () -> column(list, R.id.tv_title).size() == 11);
         assertEquals(asList("进行中", "已结束", "进行中"), column(list, R.id.tv_status).subList(0, 3));
         assertEquals("2015-07-28 09:30", column(list, R.id.tv_date).get(0));
@@ -79,11 +72,11 @@ public class MyActionActivityTest extends AppRun {
     @Test
     public void theFooterLoadsPage2AgainAfterARefreshAndAnEndedOneOpensWithItsRecord() {
         open();
-        more();
+        more(list);
         waitFor("page 2", () -> column(list, R.id.tv_title).size() == 11);
         drag(list, 100, 10, 100, 400);
         waitFor("page 1 after the refresh", () -> column(list, R.id.tv_title).size() == 10);
-        more();
+        more(list);
         waitFor("page 2 again", () -> column(list, R.id.tv_title).size() == 11);
         assertEquals("西城青少年游泳馆", column(list, R.id.tv_title).get(10));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 
 import com.google.gson.JsonObject;
 
@@ -65,8 +64,7 @@ public class MyOrderActivityTest extends AppRun {
         tickets.findViewById(R.id.nospending).performClick();
         XListView unspent = (XListView) tickets.findViewById(R.id.lv_ticket);
         waitFor("page 1", () -> column(unspent, R.id.tv_title).size() == 100);
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) unspent.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, unspent).performClick();
+        more(unspent);
         waitFor("page 2", () -> column(unspent, R.id.tv_title).size() == 102);
         assertEquals(asList("龙潭湖游泳馆", "朝阳体育馆游泳池"), column(unspent, R.id.tv_title).subList(100, 102));
     }
