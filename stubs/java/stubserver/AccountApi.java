@@ -2,8 +2,10 @@
  * Stand-in for the app's HTTP server: accounts (Live/login by "option"), the terms of service and
  * feedback. Users live in the "users" collection (seed: users.json); Pwd is the MD5 hex the app
  * sends and never leaves the server; AppId1 is the user's token, which the app sends back as "u" on
- * every request. A verification code (checkUser for a new phone, forget for a known one) is kept
- * per phone until register, getbackpwd or updUser uses it. Terms ("terms": ID, Description, Image)
+ * every request. A verification code (checkUser for a new phone, forget for a known one) goes to
+ * the phone by SMS, never in the answer: here the "sms" collection (Phone, Code) and the console
+ * stand for the SMS service. It is kept per phone until register, getbackpwd or updUser (phone)
+ * checks the app's "verif" against it. Terms ("terms": ID, Description, Image)
  * and feedback ("feedbacks": ID, UserId, Content, CreateTime) are in accounts.json.
  */
 package stubserver;
@@ -47,7 +49,12 @@ final class AccountApi {
                 }
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 codes.put(phone, code);
-                return code;
+                JsonObject sms = new JsonObject();
+                sms.addProperty("Phone", phone);
+                sms.addProperty("Code", code);
+                db.list("sms").add(sms);
+                System.out.println("SMS to " + phone + ": 验证码 " + code);
+                return null;
             }
             if ("register".equals(option)) {
                 String phone = q.require("username");
@@ -55,7 +62,7 @@ final class AccountApi {
                 if (db.find("users", "Phone", phone) != null) {
                     throw new StubServer.ApiError(5001, "用户已存在");
                 }
-                useCode(codes, phone, null);
+                useCode(codes, phone, q.require("verif"));
                 JsonObject user = new JsonObject();
                 user.addProperty("AppId1", String.format("%016x", random.nextLong()));
                 user.addProperty("Phone", phone);
@@ -94,7 +101,7 @@ final class AccountApi {
                             if (db.find("users", "Phone", value) != null) {
                                 throw new StubServer.ApiError(5001, "用户已存在");
                             }
-                            useCode(codes, value, null);
+                            useCode(codes, value, q.require("verif"));
                         }
                         user.addProperty(field, value);
                         return shown(user);
@@ -124,15 +131,15 @@ final class AccountApi {
     }
 
     /**
-     * Takes the code issued for the phone: ErrorCode 5005 when none was issued, 5006 when verif
-     * (null: the app sends none) is not that code.
+     * Takes the code issued for the phone: ErrorCode 5005 when none was issued, 5006 when verif is
+     * not that code.
      */
     private static void useCode(Map<String, String> codes, String phone, String verif) {
         String code = codes.get(phone);
         if (code == null) {
             throw new StubServer.ApiError(5005, "请先获取验证码");
         }
-        if (verif != null && !verif.equals(code)) {
+        if (!verif.equals(code)) {
             throw new StubServer.ApiError(5006, "验证码错误");
         }
         codes.remove(phone);

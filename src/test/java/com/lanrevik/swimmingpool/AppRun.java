@@ -22,6 +22,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
 import com.lanrevik.swimmingpool.activity.main.LoginActivity;
 import com.lanrevik.swimmingpool.activity.main.MainActivity;
 
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the stub server, reached through the JDK's proxy setting. */
@@ -109,6 +111,12 @@ public abstract class AppRun {
         login.loginIn(null);
         waitFor("login", () -> SwimmingpoolAppApplication.getUsers() != null
                 && phone.equals(SwimmingpoolAppApplication.getUsers().getPhone()));
+    }
+
+    /** The last verification code that the server sent to the phone by SMS. */
+    protected String sms(String phone) {
+        List<JsonObject> sent = server.store().where("sms", "Phone", phone);
+        return Store.str(sent.get(sent.size() - 1), "Code");
     }
 
     /** Gives the device a fix, and the geocoder an address with that city. */

@@ -87,10 +87,11 @@ public class MyInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1001 && resultCode == 1001 && data != null) {
-			String key = data.getExtras().keySet().iterator().next();
 			RequestParams rpParams = new RequestParams();
 			rpParams.put("option", "updUser");
-			rpParams.put(key, data.getExtras().getString(key));
+			for (String key : data.getExtras().keySet()) {
+				rpParams.put(key, data.getExtras().getString(key));
+			}
 			client.getRequest("updUser", "http://203.0.113.10/Live/login", rpParams, getActivityKey());
 		}
 	}

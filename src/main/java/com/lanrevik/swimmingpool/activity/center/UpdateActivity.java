@@ -24,7 +24,6 @@ public class UpdateActivity extends BaseActivity{
 	EditText update_phone;
 	EditText update_code;
 	String update = "";
-	String verif = "";
 	Button code_submit;
 	private TimeCount time;
 	public UpdateActivity() {
@@ -110,8 +109,9 @@ public class UpdateActivity extends BaseActivity{
 			intent.putExtras(bundle);
 			setResult(1001, intent);
 		}else if(update.equals("phone")){
-			if(update_code.getText().toString().equals(verif)&&!update_phone.getText().toString().equals("")&&MassageUtils.matchPhone(update_phone.getText().toString())){
+			if(!update_code.getText().toString().equals("")&&!update_phone.getText().toString().equals("")&&MassageUtils.matchPhone(update_phone.getText().toString())){
 				bundle.putString("phone",update_phone.getText().toString());
+				bundle.putString("verif",update_code.getText().toString().trim());
 				intent.putExtras(bundle);
 				setResult(1001, intent);
 			}
@@ -128,7 +128,6 @@ public class UpdateActivity extends BaseActivity{
 			if(body != null){
 				if("checkUser".equals(method)){
 					if(body.optString("ErrorCode").equals("0")){
-						verif = body.optString("Data");
 						time.start();
 					}else if(body.optString("ErrorCode").equals("5003")){
 						Toast.makeText(UpdateActivity.this, "该用户正在审核中", Toast.LENGTH_LONG).show();
@@ -145,6 +144,14 @@ public class UpdateActivity extends BaseActivity{
 		super.notifyDataChanged(object);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔

@@ -25,7 +25,6 @@ public class FindPasswordActivity extends BaseActivity {
 	private Button bt_verif;
 	private TextView tv_submit;
 	private TimeCount time;
-	String verif = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,13 +70,13 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	public void registerClick(View v) {
-		if (et_verif.getText().toString().equals("") || !et_verif.getText().toString().equals(verif)) {
+		if (et_verif.getText().toString().equals("")) {
 			Toast.makeText(FindPasswordActivity.this, "验证码错误！",
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			if (et_password.getText().toString().equals("")) {
 				Toast.makeText(FindPasswordActivity.this, "密码不能为空！",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				RequestParams rpParams = new RequestParams();
 				rpParams.put("option", "getbackpwd");
@@ -106,14 +105,13 @@ public class FindPasswordActivity extends BaseActivity {
 			if (obj != null) {
 				if ("forget".equals(method)) {
 					if (obj.optString("ErrorCode").equals("0")) {
-						verif = obj.optString("Data");
 						time.start();
 					}
 				}
 				if ("getbackpwd".equals(method)) {
 					if (obj.optString("ErrorCode").equals("0")) {
 						Toast.makeText(FindPasswordActivity.this, "密码修改成功！",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 						onBackPressed();
 					}
 				}
@@ -123,6 +121,12 @@ public class FindPasswordActivity extends BaseActivity {
 		}
 
 		super.notifyDataChanged(object);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -23,7 +23,6 @@ public class RegisterActivity extends BaseActivity {
 	private EditText et_phone, et_password, et_verif;
 	private Button bt_verif;
 	private TimeCount time;
-	String verif="";
 
 	public RegisterActivity() {
 		activity_LayoutId = R.layout.activity_register;
@@ -72,8 +71,8 @@ public class RegisterActivity extends BaseActivity {
 			et_phone.startAnimation(shake);
 		} else if (TextUtils.isEmpty(et_password.getText().toString())) {
 			et_password.startAnimation(shake);
-		}else if (!et_verif.getText().toString().equals(verif)) {
-			Toast.makeText(getApplicationContext(),"验证码错误！", 3000).show();
+		}else if (TextUtils.isEmpty(et_verif.getText().toString())) {
+			Toast.makeText(getApplicationContext(),"验证码错误！", Toast.LENGTH_LONG).show();
 		} else {
 			RequestParams rparams = new RequestParams();
 			rparams.put("addressName", "");
@@ -96,6 +95,7 @@ public class RegisterActivity extends BaseActivity {
 			rparams.put("sex", "");
 			rparams.put("workunit", "");
 			rparams.put("regtype", "Phone");
+			rparams.put("verif", et_verif.getText().toString().trim());
 			client.getRequest("register", "http://203.0.113.10/Live/login", rparams, getActivityKey());
 		}
 	}
@@ -120,6 +120,12 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void notifyDataChanged(JSONObject object) {
 		super.notifyDataChanged(object);
 		JSONObject body;
@@ -129,7 +135,6 @@ public class RegisterActivity extends BaseActivity {
 			if (body!=null&&body.getBoolean("Success")) {
 				if("checkUser".equals(method)){
 					if(body.optString("ErrorCode").equals("0")){
-						verif=body.optString("Data");
 						time.start();
 					}else if(body.optString("ErrorCode").equals("5003")){
 						Toast.makeText(this, "用户正在审核中", 1).show();
@@ -139,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
 						et_phone.setText("");
 					}
 				}else if("register".equals(method)){
-					Toast.makeText(getApplicationContext(),"注册成功！", 3000).show();					
+					Toast.makeText(getApplicationContext(),"注册成功！", Toast.LENGTH_LONG).show();					
 					onBackPressed();					
 				}
 			}

@@ -63,7 +63,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		JSONObject body = object.getJSONObject("body");
 		String method = object.getString("method");
 		if (body!=null&&body.getBoolean("Success")) {
-			Toast.makeText(getApplicationContext(), "修改密码成功！", 3000).show();
+			Toast.makeText(getApplicationContext(), "修改密码成功！", Toast.LENGTH_LONG).show();
 			onBackPressed();
 	}} catch (JSONException e) {
 		e.printStackTrace();

@@ -50,15 +50,18 @@ public class UpdateActivityTest extends AppRun {
     @Test
     public void theNewPhoneIsSavedOnlyWithTheRightCode() {
         open();
-        askCode("13700000005");
-        waitFor("the countdown", () -> view(R.id.bt_code).getText().toString().endsWith("秒"));
-        confirm("13700000005", "000000");
+        confirm("13700000005", "");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(up).getResultCode());
 
         up = Robolectric.buildActivity(UpdateActivity.class, asked).setup().get();
         askCode("13700000005");
-        waitFor("the code", () -> !up.verif.isEmpty());
-        confirm("13700000005", up.verif);
+        waitFor("the countdown", () -> view(R.id.bt_code).getText().toString().endsWith("秒"));
+        confirm("13700000005", "000000");
+        waitFor("the server's error", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000001", Store.str(server.store().find("users", "UID", "1"), "Phone"));
+
+        up = Robolectric.buildActivity(UpdateActivity.class, asked).setup().get();
+        confirm("13700000005", sms("13700000005"));
         waitFor("the saved phone", () -> "13700000005".equals(((TextView) info.findViewById(R.id.telephone)).getText().toString()));
         assertEquals("13700000005", Store.str(server.store().find("users", "UID", "1"), "Phone"));
     }
@@ -74,8 +77,8 @@ public class UpdateActivityTest extends AppRun {
         waitFor("the server's error", () -> "用户已存在".equals(ShadowToast.getTextOfLatestToast()));
 
         askCode("13700000005");
-        waitFor("the code", () -> !up.verif.isEmpty());
-        confirm("13700000006", up.verif);
+        waitFor("the countdown", () -> view(R.id.bt_code).getText().toString().endsWith("秒"));
+        confirm("13700000006", sms("13700000005"));
         waitFor("the server's error", () -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13800000001", Store.str(server.store().find("users", "UID", "1"), "Phone"));
     }

@@ -23,7 +23,7 @@ public class FindPasswordActivityTest extends AppRun {
         find = open(false, FindPasswordActivity.class);
         askCode(find, "13800000001");
         waitFor("the countdown", () -> view(find, R.id.bt_verif).getText().toString().endsWith("秒"));
-        fill(find, "13800000001", find.verif, "abcdef");
+        fill(find, "13800000001", sms("13800000001"), "abcdef");
         find.registerClick(null);
         waitFor("the answer", () -> find.isFinishing());
         assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
@@ -32,21 +32,24 @@ public class FindPasswordActivityTest extends AppRun {
     }
 
     @Test
-    public void anUnknownPhoneAWrongCodeAnEmptyPasswordAndACodeForAnotherPhoneAreRefused() {
+    public void anUnknownPhoneNoCodeAWrongCodeAnEmptyPasswordAndACodeForAnotherPhoneAreRefused() {
         find = open(false, FindPasswordActivity.class);
         askCode(find, "");
         assertSame(find.shake, view(find, R.id.et_phone).getAnimation());
         askCode(find, "13700000009");
         waitFor("the server's error", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         askCode(find, "13800000001");
-        waitFor("the code", () -> !find.verif.isEmpty());
-        fill(find, "13800000001", "000000", "abcdef");
+        waitFor("the countdown", () -> view(find, R.id.bt_verif).getText().toString().endsWith("秒"));
+        fill(find, "13800000001", "", "abcdef");
         find.registerClick(null);
         assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
-        fill(find, "13800000001", find.verif, "");
+        fill(find, "13800000001", "000000", "abcdef");
+        find.registerClick(null);
+        waitFor("the server's error", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        fill(find, "13800000001", sms("13800000001"), "");
         find.registerClick(null);
         assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
-        fill(find, "13900000002", find.verif, "abcdef");
+        fill(find, "13900000002", sms("13800000001"), "abcdef");
         find.registerClick(null);
         waitFor("the server's error", () -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(find.isFinishing());

@@ -48,7 +48,7 @@ public class RegisterActivityTest extends AppRun {
         reg = open(true, RegisterActivity.class);
         askCode(reg, "13700000003");
         waitFor("the countdown", () -> view(reg, R.id.bt_verif).getText().toString().endsWith("秒"));
-        fill(reg, "13700000003", reg.verif, "123456");
+        fill(reg, "13700000003", sms("13700000003"), "123456");
         reg.registerClick(null);
         waitFor("the answer", () -> reg.isFinishing());
         assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
@@ -67,19 +67,22 @@ public class RegisterActivityTest extends AppRun {
     }
 
     @Test
-    public void emptyFieldsAWrongCodeAndACodeForAnotherPhoneAreRefused() {
+    public void emptyFieldsAWrongCodeAndACodeForAnotherPhoneAreRefusedAndTheServerChecksTheCode() {
         reg = open(true, RegisterActivity.class);
         reg.registerClick(null);
         assertSame(reg.shake, view(reg, R.id.et_phone).getAnimation());
         fill(reg, "13700000003", "", "");
         reg.registerClick(null);
         assertSame(reg.shake, view(reg, R.id.et_password).getAnimation());
-        askCode(reg, "13700000003");
-        waitFor("the code", () -> !reg.verif.isEmpty());
-        fill(reg, "13700000003", "000000", "123456");
+        fill(reg, "13700000003", "", "123456");
         reg.registerClick(null);
         assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
-        fill(reg, "13700000004", reg.verif, "123456");
+        askCode(reg, "13700000003");
+        waitFor("the countdown", () -> view(reg, R.id.bt_verif).getText().toString().endsWith("秒"));
+        fill(reg, "13700000003", "000000", "123456");
+        reg.registerClick(null);
+        waitFor("the server's error", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        fill(reg, "13700000004", sms("13700000003"), "123456");
         reg.registerClick(null);
         waitFor("the server's error", () -> "请先获取验证码".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store().find("users", "Phone", "13700000004"));
