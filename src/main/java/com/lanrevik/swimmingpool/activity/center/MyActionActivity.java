@@ -161,7 +161,7 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 	}
 
 	private void onLoad() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		// Both spinners are stopped because this one path ends both a refresh and a load-more.
 		listview.stopRefresh();

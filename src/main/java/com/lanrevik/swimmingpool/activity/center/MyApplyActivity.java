@@ -81,7 +81,8 @@ public class MyApplyActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Refetches on every resume, so the list reflects changes made on other screens.
+		// Refetches page 1 on every resume, so the list reflects changes made on other screens.
+		page=1;
 		data();
 	}
 	/**
@@ -159,7 +160,7 @@ public class MyApplyActivity extends BaseActivity implements XListView.IXListVie
 	}
 
 	private void onLoad() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		listview.stopRefresh();
 		listview.stopLoadMore();

@@ -240,7 +240,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 
 	private void onLoad() {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		listview.stopRefresh();
 		listview.stopLoadMore();
@@ -316,6 +316,9 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 						"http://203.0.113.10/Live/" + list.get(position)
 								.getsMode().getHomepageImage(),
 						holder.iv_img);
+			} else {
+				SwimmingpoolAppApplication.imageLoader.cancelDisplayTask(holder.iv_img);
+				holder.iv_img.setImageDrawable(null);
 			}
 			
 			holder.tv_title
@@ -345,6 +348,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 												.getTargetDate())));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.tv_date.setText("");
 			}
 			return convertView;
 		}

@@ -227,7 +227,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 	 * 刷新、加载完成后的重置工作
 	 */
 	private void onLoad() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		listview.stopRefresh();
 		listview.stopLoadMore();

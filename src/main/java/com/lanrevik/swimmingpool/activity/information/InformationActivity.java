@@ -173,7 +173,7 @@ public class InformationActivity extends BaseActivity implements XListView.IXLis
 	private void onLoad() {
 		listview.stopRefresh();
 		listview.stopLoadMore();
-		listview.setRefreshTime(new SimpleDateFormat("yyyy-MM hh:mm:ss").format(new Date()));
+		listview.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		listview.setPullLoadEnable(page < maxPage);
 	}
 

@@ -375,12 +375,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 	}
 	
 	private void geneItems(ArrayList<SwimmingPool> list) {
-		mListView.setAdapter(new CommunityAdapter(list));
+		communityAdapter.shuaxin(list);
 		onLoad();
 	}
 	
 	private void onLoad() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sdf.format(new Date());
 
         mListView.stopRefresh();
@@ -450,13 +450,13 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 			if(listsData.get(position).getWaterQuality()==null ||listsData.get(position).getWaterQuality().equals("null")){
 				holder.iv_waterQuality.setImageResource(R.drawable.icon_mark_n);
 			}else{
-				if(listsData.get(position).getWaterQuality().indexOf("优")>0){
+				if(listsData.get(position).getWaterQuality().indexOf("优")>=0){
 					holder.iv_waterQuality.setVisibility(View.VISIBLE);
 					holder.iv_waterQuality.setImageResource(R.drawable.icon_mark_y);
-				}else if(listsData.get(position).getWaterQuality().indexOf("良")>0){
+				}else if(listsData.get(position).getWaterQuality().indexOf("良")>=0){
 					holder.iv_waterQuality.setVisibility(View.VISIBLE);
 					holder.iv_waterQuality.setImageResource(R.drawable.icon_mark_l);
-				}else if(listsData.get(position).getWaterQuality().indexOf("中")>0){
+				}else if(listsData.get(position).getWaterQuality().indexOf("中")>=0){
 					holder.iv_waterQuality.setVisibility(View.VISIBLE);
 					holder.iv_waterQuality.setImageResource(R.drawable.icon_mark_z);
 				}else{
@@ -522,6 +522,8 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 				}
 				if(body!=null){
 					JSONObject obj = body.optJSONObject("Data");
+					if(obj==null)
+						obj = new JSONObject();
 					total = obj.optInt("MaxPage");
 					JSONArray objdata = obj.optJSONArray("Items");
 					if(objdata==null || objdata.length()==0){

@@ -115,7 +115,7 @@ public class SwimmingPhotoListActivity extends BaseActivity implements
 	}
 
 	private void onLoad() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		mListView.stopRefresh();
 		mListView.stopLoadMore();

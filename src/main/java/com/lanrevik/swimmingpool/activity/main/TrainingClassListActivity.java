@@ -97,7 +97,7 @@ public class TrainingClassListActivity extends BaseActivity implements XListView
 
 	}
 	private void onLoad() {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sdf.format(new Date());
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -146,6 +146,8 @@ public class TrainingClassListActivity extends BaseActivity implements XListView
 						listsData.clear();
 					}
 					JSONObject obj = body.optJSONObject("Data");
+					if (obj == null)
+						obj = new JSONObject();
 					total = obj.optInt("MaxPage");
 					JSONArray objdata = obj.optJSONArray("Items");
 					if (objdata == null || objdata.length() == 0) {
@@ -165,6 +167,8 @@ public class TrainingClassListActivity extends BaseActivity implements XListView
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 		super.notifyDataChanged(object);
 	}

@@ -84,5 +84,15 @@ public class MyApplyActivityTest extends AppRun {
         assertEquals(asList("08月01号-08月30号", "18:00-19:30", "900", "8人", "张涛", "125cm", "母子", "报名成功！"), texts(info,
                 R.id.tv_date, R.id.tv_time, R.id.tv_price, R.id.tv_nums, R.id.tv_caochname, R.id.tv_height, R.id.tv_gRef, R.id.tv_tips));
         assertEquals(R.drawable.x_07, shadowOf(((ImageView) info.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
+
+        for (int i = 0; i < 9; i++) { // 11 applications: two pages
+            server.store().insert("trainingCourses", "UID", courses.get(0).deepCopy());
+        }
+        controller.pause().resume();
+        waitFor("page 1", () -> column(list, R.id.tv_title).size() == 10);
+        more(list);
+        waitFor("page 2", () -> column(list, R.id.tv_title).size() == 11);
+        controller.pause().resume();
+        waitFor("page 1 again", () -> column(list, R.id.tv_title).size() == 10); // no row twice
     }
 }

@@ -131,9 +131,16 @@ public class HomeActivityTest extends AppRun {
         drag(list, 100, 10, 100, 400);
         waitForNames(TYPE1_PAGE1);
 
+        list.setSelection(6);
         footer.performClick();
         waitFor("page 2 again", () -> names().size() == 12);
+        assertEquals(6, list.getFirstVisiblePosition()); // the list stays where it was
         ((LinearLayout) home.findViewById(R.id.ll_swimming)).getChildAt(1).performClick();
         waitForNames(asList("奥林匹克森林公园露天泳池", "天河体育中心游泳场"));
+
+        server.api("swimmingpool/getSwimmingPoolBySearch.json", q -> null); // an answer without Data
+        drag(list, 100, 10, 100, 400);
+        waitFor("the refresh to end", () -> names().isEmpty()
+                && ((android.view.ViewGroup) footer).getChildAt(0).getVisibility() == View.GONE);
     }
 }

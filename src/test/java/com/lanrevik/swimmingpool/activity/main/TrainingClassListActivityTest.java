@@ -47,5 +47,10 @@ public class TrainingClassListActivityTest extends AppRun {
         assertEquals(ApplyInfoActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals("2", ((Train) asked.getSerializableExtra("mode")).getUID());
         assertEquals("101", ((SwimmingPool) asked.getSerializableExtra("sMode")).getUID());
+
+        server.api("train/getTrainBySwimmingPoolId", q -> null); // an answer without Data
+        drag(list, 100, 10, 100, 400);
+        waitFor("the refresh to end", () -> column(list, R.id.tv_name).isEmpty()
+                && ((ViewGroup) footer).getChildAt(0).getVisibility() == View.GONE);
     }
 }
