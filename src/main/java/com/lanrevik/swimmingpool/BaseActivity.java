@@ -52,6 +52,7 @@ public class BaseActivity extends Activity implements SwimmingpoolContext {
 	protected View view_title;//页面顶部titlebar
 	TextView txt_top_title;//titlebar 文字
 	ImageView infoOperatingIV;//进度图
+	ViewTreeObserver.OnPreDrawListener preDrawListener;//进度图的帧动画监听
 	protected SwipeBackLayout layout;
 
 	public Animation shake;//晃动动画
@@ -131,7 +132,7 @@ public class BaseActivity extends Activity implements SwimmingpoolContext {
 		infoOperatingIV = (ImageView) progressView.findViewById(R.id.img_progress);
 		final AnimationDrawable animDance = (AnimationDrawable) infoOperatingIV.getBackground();
 		//当view树准备好绘制的时候启动帧动画，回调中返回true继续绘制
-		infoOperatingIV.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		infoOperatingIV.getViewTreeObserver().addOnPreDrawListener(preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				animDance.start();
@@ -189,6 +190,7 @@ public class BaseActivity extends Activity implements SwimmingpoolContext {
 		// set whenever progressView was inflated.
 		if (contentView != null && progressView != null) {
 			infoOperatingIV.clearAnimation();
+			infoOperatingIV.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 			contentView.removeView(progressView);
 			progressView = null;
 		}
@@ -380,6 +382,7 @@ public class BaseActivity extends Activity implements SwimmingpoolContext {
 		if(contentView!=null){
 			contentView.removeAllViews();
 		}
+		getDirApplication().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -80,6 +80,7 @@ public class HttpClient {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            return;
         }
         if (SwimmingpoolAppApplication.getUsers() != null) {
             params.put("u", SwimmingpoolAppApplication.getUsers().getAppId1());
@@ -132,6 +133,7 @@ public class HttpClient {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            return;
         }
         if (SwimmingpoolAppApplication.getUsers() != null) {
             if (!metherTag.equals("register") && !metherTag.equals("login")) {

@@ -195,6 +195,7 @@ public class SwimmingpoolAppApplication extends Application implements Swimmingp
 
     public void removeActivity(SwimmingpoolContext activity) {
         activityMap.remove(activity.getActivityKey());
+        activityList.remove(activity);
     }
 
     public SwimmingpoolContext getBaseActivity(String className) {

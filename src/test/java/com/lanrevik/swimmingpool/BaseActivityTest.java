@@ -16,10 +16,14 @@ import android.view.View;
 import com.lanrevik.swimmingpool.utils.MD5Util;
 import com.loopj.android.http.RequestParams;
 
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,12 +62,19 @@ public class BaseActivityTest extends AppRun {
         waitFor("the failure answer", () -> ShadowToast.getTextOfLatestToast().startsWith("数据加载失败"));
     }
 
-    @Test
-    public void withNoNetworkGetAndPostGiveTheScreenTheNoNetworkAnswer() throws Exception {
+    /** Takes the network away; returns the one there was. */
+    static NetworkInfo disconnect() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        return was;
+    }
+
+    @Test
+    public void withNoNetworkGetAndPostGiveTheScreenTheNoNetworkAnswer() throws Exception {
+        disconnect();
         WrongLogin screen = open();
         waitFor("the no-network answer", () -> ShadowToast.showedToast("没有可用网络!"));
         ShadowToast.reset();
@@ -74,6 +85,34 @@ public class BaseActivityTest extends AppRun {
         JSONObject answer = new JSONObject().put("body", new JSONObject().put("ErrorCode", 402).put("ErrorMsg", "网络已断开"));
         Message.obtain(screen.getRoyaHandler(), 402, answer).sendToTarget();
         waitFor("the 402 message", () -> ShadowToast.showedToast("网络已断开"));
+    }
+
+    @Test
+    public void withNoNetworkNothingReachesTheServerAndOnlyTheNoNetworkAnswerShows() {
+        AtomicInteger sent = new AtomicInteger();
+        server.route("/Live/login", q -> sent.incrementAndGet());
+        NetworkInfo network = disconnect();
+        WrongLogin screen = open();
+        screen.client.postRequest("login", URL.URL_RegisterAndLogin, new RequestParams(), screen.getActivityKey());
+        waitFor("two no-network answers", () -> ShadowToast.shownToastCount() == 2);
+
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        open();
+        waitFor("the request with the network back", () -> sent.get() > 0);
+        assertEquals(1, sent.get());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aDestroyedScreenIsNoLongerHeldByTheApplication() throws Exception {
+        ActivityController<WrongLogin> screen = Robolectric.buildActivity(WrongLogin.class).setup();
+        SwimmingpoolAppApplication app = SwimmingpoolAppApplication.getContext();
+        java.lang.reflect.Field activities = SwimmingpoolAppApplication.class.getDeclaredField("activityList");
+        activities.setAccessible(true);
+        assertTrue(((List<?>) activities.get(app)).contains(screen.get()));
+        screen.destroy();
+        assertFalse(((List<?>) activities.get(app)).contains(screen.get()));
+        assertFalse(app.getActivityMap().containsValue(screen.get()));
     }
 
     @Test

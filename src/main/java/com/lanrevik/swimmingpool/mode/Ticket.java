@@ -57,6 +57,7 @@ public class Ticket implements Serializable {
 
     public void setEndDateTime(String endDateTime) {
         this.endDateTime = endDateTime;
+        endDate = endDateTime;
     }
 
     public String getOpenDateTime() {
@@ -85,6 +86,7 @@ public class Ticket implements Serializable {
 
     public void setEndDate(String endDate) {
         this.endDateTime = endDate;
+        this.endDate = endDate;
     }
 
     public int getManSaledTicket() {

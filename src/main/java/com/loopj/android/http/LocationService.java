@@ -60,9 +60,10 @@ public class LocationService {
             // dropped, and the client keeps requesting at the scan interval.
             if(location.getAddrStr()!=null){  //只有有addr 数据的时候 才回调
                 listener.onLocationChanged(location);
-                // Stopping after the first result with an address makes this a one-shot lookup,
-                // even though a scan span is set.
+                // Stopping and unregistering after the first result with an address makes this a
+                // one-shot lookup, even though a scan span is set.
                 SwimmingpoolAppApplication.mLocationClient.stop();
+                SwimmingpoolAppApplication.mLocationClient.unRegisterLocationListener(this);
             }
         }
     }

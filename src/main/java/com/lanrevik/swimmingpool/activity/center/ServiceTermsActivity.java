@@ -83,7 +83,7 @@ public class ServiceTermsActivity extends BaseActivity {
 					data.getString("Image");
 					
                 	
-					String content = Description.replace("<img ", "<img width=100%"+" height=auto"+" src");
+					String content = Description.replace("<img ", "<img width=100%"+" height=auto"+" ");
 					String con = content.replaceAll("style(\\=)(\\\")(.*?)(\\\")", "");
 
 					webview.loadDataWithBaseURL("", con, "text/html", "utf-8",null);

@@ -148,22 +148,28 @@ public class PredetermineActivity extends BaseActivity {
 		}
 		if (tMode.getManPrice() == 0) {// 隐藏显示成人票的布局
 			ll_manprice.setVisibility(View.GONE);
+		} else {
+			ll_manprice.setVisibility(View.VISIBLE);
 		}
 		if (tMode.getChildPrice() == 0) {// 隐藏显示儿童票的布局
 			ll_childprice.setVisibility(View.GONE);
+		} else {
+			ll_childprice.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**** 去购买 ***/
 	public void goPay(View v) {
-		// An empty order is refused first; a closed day only warns, and a missing login goes to
-		// the login screen instead of payment.
+		// An empty order is refused first; a closed day only warns, an order larger than the day's
+		// seats left is refused, and a missing login goes to the login screen instead of payment.
 		if (ticketOfAdult == 0 && ticketOfChild == 0) {
 			Toast.makeText(this, "请选择票的购买数量！", 3000).show();
 			return;
 		} else if (tMode.getIsDisabled().equals("1")) {
 			Toast.makeText(this, "该天的售票已关闭", 3000).show();
 
+		} else if (ticketOfAdult + ticketOfChild > diff) {
+			Toast.makeText(this, "票数不足", Toast.LENGTH_SHORT).show();
 		} else if (SwimmingpoolAppApplication.getUsers() == null) {
 			// 没有登录
 			startActivity(new Intent(this, LoginActivity.class));

@@ -245,7 +245,7 @@ public class CoachListActivity extends BaseActivity implements
 		setListViewHeightBasedOnChildren(lv_pxb);
 
 		String html = sellectedCoach.coach.getExtInfo().replace("<img ",
-				"<img width=100% height=auto src");
+				"<img width=100% height=auto ");
 		html = html.replaceAll("style(\\=)(\\\")(.*?)(\\\")", "");
 
 		wv_coach.loadDataWithBaseURL("", html, "text/html", "utf-8", null);
@@ -340,6 +340,12 @@ public class CoachListActivity extends BaseActivity implements
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {

@@ -137,7 +137,7 @@ public class GroupBuyActivity extends BaseActivity {
 
 						// 富文本设置
 						String html = infos.getString("Description").replace(
-								"<img ", "<img width=100% height=auto src");
+								"<img ", "<img width=100% height=auto ");
 						html = html.replaceAll("style(\\=)(\\\")(.*?)(\\\")", "");
 						wv_groupbuy.loadDataWithBaseURL("", html, "text/html",
 								"utf-8", null);

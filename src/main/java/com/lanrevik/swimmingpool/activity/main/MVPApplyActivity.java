@@ -65,7 +65,7 @@ public class MVPApplyActivity extends BaseActivity{
 		webview.getSettings().setDefaultZoom(mZoomDensity);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		if(mvp !=null){
-			String string = mvp.getDescription().replace("<img ", "<img width=100% height=auto src");
+			String string = mvp.getDescription().replace("<img ", "<img width=100% height=auto ");
 			string =string.replaceAll("style(\\=)(\\\")(.*?)(\\\")", "");
 			webview.loadDataWithBaseURL("", string, "text/html", "utf-8", null);
 		}
@@ -100,7 +100,7 @@ public class MVPApplyActivity extends BaseActivity{
 		try {
 			final JSONObject body = result.getJSONObject("body");
 			if (body != null && body.getBoolean("Success") && body.getInt("Data") == 1) {
-				Toast.makeText(getApplicationContext(), "已递交会员卡申请，申请成功后，我们会尽快联系您！", 4000).show();
+				Toast.makeText(getApplicationContext(), "已递交会员卡申请，申请成功后，我们会尽快联系您！", Toast.LENGTH_LONG).show();
 				onBackPressed();
 			}
 		} catch (JSONException e1) {

@@ -198,7 +198,7 @@ public class PostSelfActivity extends BaseActivity {
 			{
 				fileDir.mkdirs();
 			}
-			SwimmingpoolAppApplication.setPhotographpath(picDir + "massage_pic.jpg");
+			SwimmingpoolAppApplication.setPhotographpath(picDir + "/massage_pic.jpg");
 			// 把文件地址转换成Uri格式
 			intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					SwimmingpoolAppApplication.getPhotographpath())));
@@ -341,6 +341,8 @@ public class PostSelfActivity extends BaseActivity {
 	protected void loadData() {
 		super.loadData();
 		if(method.equals("uploader")){
+			afterUrls.clear();
+			imgsUrl = "";
 			RequestParams qpParams = new RequestParams();
 			qpParams.put("option", "uploader");
 			for (int i = 0; i < listUrl.size(); i++) {

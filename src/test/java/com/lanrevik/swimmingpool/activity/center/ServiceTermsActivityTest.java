@@ -1,5 +1,6 @@
 package com.lanrevik.swimmingpool.activity.center;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,21 @@ import org.robolectric.Robolectric;
 
 public class ServiceTermsActivityTest extends AppRun {
 
-    @Test
-    public void showsTheTermsTheServerHolds() {
+    String terms() {
         ServiceTermsActivity terms = Robolectric.buildActivity(ServiceTermsActivity.class).setup().get();
         WebView web = (WebView) terms.findViewById(R.id.wv_suggestion);
         waitFor("the terms", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("预订的泳票当日有效"));
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void showsTheTermsTheServerHolds() {
+        assertTrue(terms().contains("预订的泳票当日有效"));
+    }
+
+    @Test
+    public void anImageInTheTermsKeepsItsSource() {
+        server.store().find("terms", "ID", "1").addProperty("Description", "<p><img src=\"a.png\"></p>");
+        assertEquals("<p><img width=100% height=auto src=\"a.png\"></p>", terms());
     }
 }

@@ -86,7 +86,7 @@ public class GoPayActivityTest extends AppRun {
     }
 
     @Test
-    public void anUnpaidOrderStaysUnpaidAndTheServerRefusesMoreThanTheSeatsLeft() {
+    public void anUnpaidOrderStaysUnpaidAndMoreThanTheSeatsLeftIsRefused() {
         PredetermineActivity booking = booking(1, "票数紧张");
         ((LinearLayout) booking.findViewById(R.id.linaer_date)).getChildAt(1).performClick();
         waitFor("tomorrow", () -> "票数充足".equals(text(booking, R.id.tv_status)));
@@ -98,11 +98,12 @@ public class GoPayActivityTest extends AppRun {
         assertFalse(pay.isFinishing());
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        // the counts stay when the day changes: 2 for today's single seat
+        // the counts stay when the day changes: 2 for today's single seat are refused before payment
         booking.adultAddClick(null);
         ((LinearLayout) booking.findViewById(R.id.linaer_date)).getChildAt(0).performClick();
         waitFor("today", () -> "票数紧张".equals(text(booking, R.id.tv_status)));
-        goPay(booking).pay(null);
+        booking.goPay(null);
+        assertNull(shadowOf(booking).getNextStartedActivity());
         waitFor("refused", () -> "票数不足".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store().find("customerOrders", "UIID", "12"));
     }

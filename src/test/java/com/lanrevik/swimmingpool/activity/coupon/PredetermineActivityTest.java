@@ -81,6 +81,19 @@ public class PredetermineActivityTest extends AppRun {
     }
 
     @Test
+    public void countsChosenOnAnotherDayAreCheckedAgainstTheSeatsLeftOnPay() {
+        login("13800000001");
+        open(1, "票数紧张"); // 1 of 10 seats left today
+        day(1, "票数充足");
+        booking.adultAddClick(null);
+        booking.adultAddClick(null);
+        day(0, "票数紧张");
+        booking.goPay(null);
+        assertEquals("票数不足", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(booking).getNextStartedActivity());
+    }
+
+    @Test
     public void eachDayHasItsOwnCountsAClosedDayOnlyWarnsAndAVisitorLogsInFirst() {
         open(1, "票数紧张");
         LinearLayout days = (LinearLayout) booking.findViewById(R.id.linaer_date);

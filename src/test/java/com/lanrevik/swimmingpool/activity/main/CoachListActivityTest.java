@@ -67,6 +67,13 @@ public class CoachListActivityTest extends AppRun {
     }
 
     @Test
+    public void anImageInTheIntroKeepsItsSource() {
+        server.store().find("coaches", "UID", "202").addProperty("ExtInfo", "<p><img alt=\"李静\" src=\"a.png\"></p>");
+        open("coach", "202");
+        waitFor("the coach", () -> shown().startsWith("<p><img width=100% height=auto alt=\"李静\" src=\"a.png\"></p> "));
+    }
+
+    @Test
     public void withACoachIdOnlyThatCoachIsShown() {
         open("coach", "202");
         waitFor("the coach", () -> shown().startsWith("<p>李静，擅长少儿游泳启蒙。</p> 3 "));

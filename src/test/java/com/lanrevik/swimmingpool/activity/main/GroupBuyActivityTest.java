@@ -47,6 +47,14 @@ public class GroupBuyActivityTest extends AppRun {
     }
 
     @Test
+    public void anImageInTheGroupTextKeepsItsSource() {
+        server.store().find("groupons", "UID", "402").addProperty("Description", "<img src=\"a.png\" alt=\"团\">");
+        GroupBuyActivity g = open("102");
+        waitFor("the text", () -> page(g) != null);
+        assertEquals("<img width=100% height=auto src=\"a.png\" alt=\"团\">", page(g));
+    }
+
+    @Test
     public void aPoolWithoutAGroupPhoneSaysSo() {
         GroupBuyActivity g = open("102");
         waitFor("the text", () -> page(g) != null);

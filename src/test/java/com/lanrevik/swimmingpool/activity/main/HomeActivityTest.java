@@ -101,6 +101,22 @@ public class HomeActivityTest extends AppRun {
                 "海淀体育中心游泳馆", "石景山游泳馆", "王府井游泳中心", "西城青少年游泳馆", "龙潭湖游泳馆"));
     }
 
+    static String area(HomeActivity h) {
+        return ((TextView) h.findViewById(R.id.tv_area)).getText().toString();
+    }
+
+    @Test
+    public void aLaterLookupReachesOnlyTheScreenThatAskedForIt() throws Exception {
+        setFix(39.9042, 116.4074, "北京市");
+        open();
+        HomeActivity first = home;
+        waitFor("the first fix", () -> "北京".equals(area(first)));
+        setFix(31.2304, 121.4737, "上海市");
+        open();
+        waitFor("the second fix", () -> "上海".equals(area(home)));
+        assertEquals("北京", area(first));
+    }
+
     @Test
     public void anotherCityChosenInTheCityListListsThatCitysPools() {
         open();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,9 +15,12 @@ import android.widget.LinearLayout;
 import com.google.gson.JsonObject;
 import com.lanrevik.swimmingpool.AppRun;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.mode.MVPCard;
+import com.lanrevik.swimmingpool.utils.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MVPApplyActivityTest extends AppRun {
@@ -50,6 +54,14 @@ public class MVPApplyActivityTest extends AppRun {
         JsonObject stored = server.store().list("userMvpCards").get(0);
         assertEquals(asList("1", "301", "张小海", "13700000003"), asList(stored.get("UserId").getAsString(),
                 stored.get("mVPCardId").getAsString(), stored.get("familyName").getAsString(), stored.get("phone").getAsString()));
+    }
+
+    @Test
+    public void anImageInTheCardTextKeepsItsSource() {
+        MVPCard card = FileUtil.getGson().fromJson("{'description': \"<img src='a.png'>\"}", MVPCard.class);
+        apply = Robolectric.buildActivity(MVPApplyActivity.class, new Intent().putExtra("mode", card)).setup().get();
+        String page = shadowOf((WebView) apply.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertEquals("<img width=100% height=auto src='a.png'>", page);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanrevik.swimmingpool.activity.main;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.lanrevik.swimmingpool.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class PostSelfActivityTest extends AppRun {
     ActivityController<SwimmingDetailActivity> detail;
@@ -139,6 +144,26 @@ public class PostSelfActivityTest extends AppRun {
         SwimmingDetailActivityTest.comeBack(detail);
         SwimmingDetailActivityTest.waitForCommentCount(detail.get(), 3);
         assertEquals("水温正好，适合带孩子。", SwimmingDetailActivityTest.texts(detail.get(), R.id.ll_comments, R.id.tv_content).get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCommentSentAgainAfterAFailureCarriesOnlyItsNewUploads() throws Exception {
+        List<String> sent = new Vector<String>();
+        server.api("comments/insertComments", q -> {
+            sent.add(q.get("image"));
+            if (sent.size() == 1) throw new StubServer.ApiError(1, "评论失败");
+            return 1;
+        });
+        File album = picture(post.getCacheDir() + "/album.png", 0xFF2288EE);
+        shadowOf(post).receiveResult(choose(1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        crop();
+        ((EditText) post.findViewById(R.id.postself_content)).setText("再试一次");
+        post.findViewById(R.id.btn_top_right).performClick();
+        waitFor("the failure", () -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        post.findViewById(R.id.btn_top_right).performClick();
+        waitFor("sent and closed", () -> post.isFinishing());
+        assertNotNull(sent.get(1), server.store().file(sent.get(1)));
     }
 
     @Test
