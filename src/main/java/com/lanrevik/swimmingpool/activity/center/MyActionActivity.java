@@ -150,6 +150,8 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listview.stopRefresh();
+			listview.stopLoadMore();
 		}
 	}
 

@@ -163,10 +163,10 @@ public class PredetermineActivity extends BaseActivity {
 		// An empty order is refused first; a closed day only warns, an order larger than the day's
 		// seats left is refused, and a missing login goes to the login screen instead of payment.
 		if (ticketOfAdult == 0 && ticketOfChild == 0) {
-			Toast.makeText(this, "请选择票的购买数量！", 3000).show();
+			Toast.makeText(this, "请选择票的购买数量！", Toast.LENGTH_LONG).show();
 			return;
 		} else if (tMode.getIsDisabled().equals("1")) {
-			Toast.makeText(this, "该天的售票已关闭", 3000).show();
+			Toast.makeText(this, "该天的售票已关闭", Toast.LENGTH_LONG).show();
 
 		} else if (ticketOfAdult + ticketOfChild > diff) {
 			Toast.makeText(this, "票数不足", Toast.LENGTH_SHORT).show();
