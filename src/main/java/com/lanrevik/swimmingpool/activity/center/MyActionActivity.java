@@ -155,10 +155,16 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 		}
 	}
 
+	MyListViewAdapter adapter;
+
 	private void geneItems(ArrayList<ActionMode> list2) {
 
 		// The adapter reads the shared list directly, so it shows every page loaded so far.
-		listview.setAdapter(new MyListViewAdapter());
+		// Page 1 starts the list afresh at its top; a later page keeps the place in it.
+		if (PageSize == 1 || adapter == null)
+			listview.setAdapter(adapter = new MyListViewAdapter());
+		else
+			adapter.notifyDataSetChanged();
 		onLoad();
 	}
 

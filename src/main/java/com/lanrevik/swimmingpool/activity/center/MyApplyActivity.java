@@ -154,8 +154,14 @@ public class MyApplyActivity extends BaseActivity implements XListView.IXListVie
 		}
 	}
 	
+	MyListViewAdapter adapter;
+
 	private void geneItems() {
-		listview.setAdapter(new MyListViewAdapter());
+		// Page 1 starts the list afresh at its top; a later page keeps the place in it.
+		if (page == 1 || adapter == null)
+			listview.setAdapter(adapter = new MyListViewAdapter());
+		else
+			adapter.notifyDataSetChanged();
 		onLoad();
 	}
 

@@ -233,8 +233,14 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 
 	}
 
+	MyListViewAdapter adapter;
+
 	private void geneItems(ArrayList<OrderMode> list) {
-		listview.setAdapter(new MyListViewAdapter());
+		// Page 1 starts the list afresh at its top; a later page keeps the place in it.
+		if (Page == 1 || adapter == null)
+			listview.setAdapter(adapter = new MyListViewAdapter());
+		else
+			adapter.notifyDataSetChanged();
 		onLoad();
 	}
 

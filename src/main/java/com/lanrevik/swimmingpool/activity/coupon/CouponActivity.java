@@ -218,8 +218,14 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 	 * 
 	 * 将数据绑定到adaper里面去
 	 */
+	MyListViewAdapter adapter;
+
 	private void geneItems() {
-		listview.setAdapter(new MyListViewAdapter());
+		// Page 1 starts the list afresh at its top; a later page keeps the place in it.
+		if (page == 1 || adapter == null)
+			listview.setAdapter(adapter = new MyListViewAdapter());
+		else
+			adapter.notifyDataSetChanged();
 		onLoad();
 	}
 	

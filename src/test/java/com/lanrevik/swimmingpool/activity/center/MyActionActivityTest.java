@@ -49,8 +49,10 @@ public class MyActionActivityTest extends AppRun {
     @Test
     public void anOngoingOneSavedWithItsRecordShowsEndedInTheList() {
         open();
+        list.setSelection(6);
         more(list);
         waitFor("page 2", () -> column(list, R.id.tv_title).size() == 11);
+        assertEquals(6, list.getFirstVisiblePosition()); // the list stays where it was
         assertEquals(asList("进行中", "已结束", "进行中"), column(list, R.id.tv_status).subList(0, 3));
         assertEquals("2015-07-28 09:30", column(list, R.id.tv_date).get(0));
 

@@ -90,8 +90,10 @@ public class MyApplyActivityTest extends AppRun {
         }
         controller.pause().resume();
         waitFor("page 1", () -> column(list, R.id.tv_title).size() == 10);
+        list.setSelection(6);
         more(list);
         waitFor("page 2", () -> column(list, R.id.tv_title).size() == 11);
+        assertEquals(6, list.getFirstVisiblePosition()); // the list stays where it was
         controller.pause().resume();
         waitFor("page 1 again", () -> column(list, R.id.tv_title).size() == 10); // no row twice
     }

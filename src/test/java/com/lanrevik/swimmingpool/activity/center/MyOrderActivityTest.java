@@ -64,8 +64,10 @@ public class MyOrderActivityTest extends AppRun {
         tickets.findViewById(R.id.nospending).performClick();
         XListView unspent = (XListView) tickets.findViewById(R.id.lv_ticket);
         waitFor("page 1", () -> column(unspent, R.id.tv_title).size() == 100);
+        unspent.setSelection(6);
         more(unspent);
         waitFor("page 2", () -> column(unspent, R.id.tv_title).size() == 102);
+        assertEquals(6, unspent.getFirstVisiblePosition()); // the list stays where it was
         assertEquals(asList("龙潭湖游泳馆", "朝阳体育馆游泳池"), column(unspent, R.id.tv_title).subList(100, 102));
     }
 }

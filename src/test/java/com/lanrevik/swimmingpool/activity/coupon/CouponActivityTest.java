@@ -81,8 +81,10 @@ public class CouponActivityTest extends AppRun {
         XListView list = promotions(coupon, TYPE1_PAGE1);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         View footer = adapter.getView(adapter.getCount() - 1, null, list);
+        list.setSelection(6);
         footer.performClick();
         waitFor("page 2", () -> column(list, R.id.tv_name).size() == 11);
+        assertEquals(6, list.getFirstVisiblePosition()); // the list stays where it was
         assertEquals("朝阳体育馆游泳池", column(list, R.id.tv_name).get(10));
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
 
