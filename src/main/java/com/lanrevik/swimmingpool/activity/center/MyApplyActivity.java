@@ -226,11 +226,12 @@ public class MyApplyActivity extends BaseActivity implements XListView.IXListVie
 			}
 			holder.tv_title.setText(list.get(arg0).getClassName());
 			try {
-				// If OpenDate does not match sdf, the date text is not set.
+				// If OpenDate does not match sdf, the date text is left empty.
 				holder.tv_date.setText(dateSdf.format(sdf.parse(list.get(arg0)
 						.getOpenDate())));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.tv_date.setText("");
 			}
 			// -1 means applying, 0 means full and 1 means accepted. Any other value sets no status
 			// text.
