@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-final class PoolApi {
+public final class PoolApi {
     private PoolApi() {
     }
 
@@ -28,7 +28,7 @@ final class PoolApi {
      * gets Distance in whole metres. sortWater "-1": 优 > 良 > 中 > other; sortDistance "1": nearest first
      * (with a fix only); population "-1": largest Population first. Disabled pools are included.
      */
-    static JsonObject search(Store db, Request q) {
+    public static JsonObject search(Store db, Request q) {
         String name = q.get("swimmingPoolName");
         String type = q.get("swimmingPoolType");
         String city = q.get("cityName");

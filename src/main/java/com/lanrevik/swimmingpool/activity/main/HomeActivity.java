@@ -498,6 +498,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 		rpParam.put("lon", lon);
 		rpParam.put("lat", lat);
 		rpParam.put("cityName", CityName);
+		client.cancel("getSwimmingPoolBySearch", true);// 只显示最后一次查询的结果
 		client.getRequest("getSwimmingPoolBySearch", "http://203.0.113.10/Natatorium/api/swimmingpool/getSwimmingPoolBySearch.json", rpParam, getActivityKey());
 	}
 	

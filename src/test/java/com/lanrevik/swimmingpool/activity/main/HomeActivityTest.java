@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -16,11 +17,15 @@ import android.widget.TextView;
 import com.lanrevik.swimmingpool.AppRun;
 import com.lanrevik.swimmingpool.R;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.maxwin.view.XListView;
 
 import org.junit.Test;
+
+import stubserver.PoolApi;
 
 public class HomeActivityTest extends AppRun {
     static final List<String> TYPE1_PAGE1 = asList("东城游泳馆", "王府井游泳中心", "朝阳体育馆游泳池", "海淀体育中心游泳馆",
@@ -78,6 +83,37 @@ public class HomeActivityTest extends AppRun {
         waitForNames(asList("朝阳体育馆游泳池", "海淀体育中心游泳馆", "丰台体育中心游泳馆"));
         search.setText("");
         waitForNames(TYPE1_PAGE1);
+    }
+
+    @Test
+    public void anEarlierSearchAnsweredLastIsNotShown() throws Exception {
+        open();
+        waitForNames(TYPE1_PAGE1);
+        AtomicBoolean held = new AtomicBoolean(true);
+        AtomicBoolean arrived = new AtomicBoolean();
+        AtomicBoolean answered = new AtomicBoolean();
+        server.api("swimmingpool/getSwimmingPoolBySearch.json", q -> {
+            if ("体育".equals(q.get("swimmingPoolName"))) {
+                arrived.set(true);
+                while (held.get()) { // this answer comes after the next search's
+                    server.store().wait(50); // lets the server take other requests meanwhile
+                }
+                answered.set(true);
+            }
+            return PoolApi.search(server.store(), q);
+        });
+        EditText search = (EditText) home.findViewById(R.id.et_swimmingname);
+        search.setText("体育");
+        waitFor("the first search to reach the server", arrived::get);
+        search.setText("东城");
+        waitForNames(asList("东城游泳馆"));
+        held.set(false);
+        waitFor("the earlier answer", answered::get);
+        for (int i = 0; i < 20; i++) { // a second for it to reach the screen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(asList("东城游泳馆"), names());
     }
 
     @Test
