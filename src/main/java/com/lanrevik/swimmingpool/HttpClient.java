@@ -57,7 +57,7 @@ public class HttpClient {
         if (!MassageUtils.isNetworkConnected(SwimmingpoolAppApplication
                 .getContext())) {
             Message msg = new Message();
-            msg.what = 402;
+            msg.what = ExceptionConstant.NO_NET;
             JSONObject response = new JSONObject();
             try {
                 response.put("ErrorCode", msg.what);
@@ -110,7 +110,7 @@ public class HttpClient {
         if (!MassageUtils.isNetworkConnected(SwimmingpoolAppApplication
                 .getContext())) {
             Message msg = new Message();
-            msg.what = 402;
+            msg.what = ExceptionConstant.NO_NET;
             JSONObject response = new JSONObject();
             try {
                 response.put("ErrorCode", msg.what);
@@ -204,7 +204,7 @@ public class HttpClient {
                     JSONObject resultObj = new JSONObject();
                     msg.obj = resultObj;
                     msg.what = (response.has("ErrorCode") ? response
-                            .getInt("ErrorCode") : 500);
+                            .getInt("ErrorCode") : ExceptionConstant.SYSTEM_ERROR);
                     resultObj.put("body", response);
                     resultObj.put("bodyType", "JSONObject");
                     resultObj.put("method", params.get("method"));
@@ -230,7 +230,7 @@ public class HttpClient {
                     Message msg = new Message();
                     JSONObject resultObj = new JSONObject();
                     msg.obj = resultObj;
-                    msg.what = 0;
+                    msg.what = ExceptionConstant.SUCCESS;
                     resultObj.put("body", response);
                     resultObj.put("bodyType", "JSONArray");
                     resultObj.put("method", params.get("method"));
@@ -252,7 +252,7 @@ public class HttpClient {
             try {
                 synchronized (uiMsgLock) {
                     Message msg = new Message();
-                    msg.what = 500;
+                    msg.what = ExceptionConstant.SYSTEM_ERROR;
                     JSONObject response = new JSONObject();
                     response.put("ErrorCode", msg.what);
                     response.put("Success", "false");

@@ -22,7 +22,7 @@ public class SwimmingpoolHandler extends Handler {
         try {
             JSONObject json = (JSONObject) msg.obj;
             switch (what) {
-                case 0:
+                case ExceptionConstant.SUCCESS:
                     callBack(json);
                     context.handleSuccessMessage(msg);
                     break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.ActionMode;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 
@@ -109,7 +110,7 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 		rpParams.put("pageCount", "" + 10);
 		// This tag must equal the string that notifyDataChanged compares against "method", or the
 		// response is not parsed.
-		client.getRequest("GetAction", "http://203.0.113.10/Natatorium/api/active/getActiveByUserId", rpParams,
+		client.getRequest("GetAction", URL.URL_getActiveByUserId, rpParams,
 				getActivityKey());
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.ApplyMode;
 
 import java.text.ParseException;
@@ -102,7 +103,7 @@ public class MyApplyActivity extends BaseActivity implements XListView.IXListVie
 		RequestParams rpParam = new RequestParams();
 		rpParam.put("page",  "" + page);
 		rpParam.put("pageCount", "" + 10);
-		client.getRequest(GetApply, "http://203.0.113.10/Natatorium/api/trainingcourse/getTrainingCourseAllByUserId", rpParam,
+		client.getRequest(GetApply, URL.URL_getTrainingCourseAllByUserId, rpParam,
 				getActivityKey());
 	}
 	@Override

@@ -10,6 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.activity.main.MainActivity;
 import com.lanrevik.swimmingpool.activity.main.UpdatePasswordActivity;
 import com.lanrevik.swimmingpool.mode.UserInfo;
@@ -50,7 +51,7 @@ public class MyInfoActivity extends BaseActivity {
 	void showUser() {
 		UserInfo user = SwimmingpoolAppApplication.getUsers();
 		if (!MassageUtils.isEmpty(user.getHeadPortrait())) {
-			SwimmingpoolAppApplication.displayImage("http://203.0.113.10/Live/" + user.getHeadPortrait(), iv_head, null);
+			SwimmingpoolAppApplication.displayImage(URL.ImageURL + user.getHeadPortrait(), iv_head, null);
 		} else {
 			iv_head.setImageResource(R.drawable.head);
 		}
@@ -92,7 +93,7 @@ public class MyInfoActivity extends BaseActivity {
 			for (String key : data.getExtras().keySet()) {
 				rpParams.put(key, data.getExtras().getString(key));
 			}
-			client.getRequest("updUser", "http://203.0.113.10/Live/login", rpParams, getActivityKey());
+			client.getRequest("updUser", URL.URL_RegisterAndLogin, rpParams, getActivityKey());
 		}
 	}
 

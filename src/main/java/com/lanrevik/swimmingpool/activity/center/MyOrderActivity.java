@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.OrderMode;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.mode.Ticket;
@@ -172,8 +173,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 		rpParams.put("pageCount", "" + PageSize);
 		rpParams.put("orderStates", orderStatus);
 
-		client.getRequest(GetOrder, "http://203.0.113.10/Natatorium/api"
-				+ "/customerorder/getCustomerOrderByType", rpParams,
+		client.getRequest(GetOrder, URL.URL_getCustomerOrderByType, rpParams,
 				getActivityKey());
 	}
 
@@ -319,7 +319,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 			}
 			if (list.get(position).getsMode().getHomepageImage() != null && !list.get(position).getsMode().getHomepageImage().equals("")) {
 				SwimmingpoolAppApplication.displayImage(
-						"http://203.0.113.10/Live/" + list.get(position)
+						URL.ImageURL + list.get(position)
 								.getsMode().getHomepageImage(),
 						holder.iv_img);
 			} else {

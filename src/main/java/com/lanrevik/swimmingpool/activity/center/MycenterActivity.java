@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.utils.MassageUtils;
 
 public class MycenterActivity extends BaseActivity {
@@ -38,7 +39,7 @@ public class MycenterActivity extends BaseActivity {
 		tv_name = (TextView)findViewById(R.id.tv_name);
 		if (!MassageUtils.isEmpty(SwimmingpoolAppApplication.getUsers()
 				.getHeadPortrait())) {
-			SwimmingpoolAppApplication.displayImage("http://203.0.113.10/Live/"
+			SwimmingpoolAppApplication.displayImage(URL.ImageURL
 					+ SwimmingpoolAppApplication.getUsers().getHeadPortrait(),
 					iv_head,null);
 		}else{
@@ -57,7 +58,7 @@ public class MycenterActivity extends BaseActivity {
 		super.onResume();
 		if (!MassageUtils.isEmpty(SwimmingpoolAppApplication.getUsers()
 				.getHeadPortrait())) {
-			SwimmingpoolAppApplication.displayImage("http://203.0.113.10/Live/"
+			SwimmingpoolAppApplication.displayImage(URL.ImageURL
 					+ SwimmingpoolAppApplication.getUsers().getHeadPortrait(),
 					iv_head,null);
 		}else{

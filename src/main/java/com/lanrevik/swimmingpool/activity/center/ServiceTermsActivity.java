@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class ServiceTermsActivity extends BaseActivity {
 		rpParams.put("page", "1");
 		rpParams.put("pageCount", "10");
 	    rpParams.put("uid", "1");
-		client.getRequest("getServiceTerms", "http://203.0.113.10/Natatorium/api" + "/termofservice/getTermOfServiceItemById.json", rpParams,getActivityKey());
+		client.getRequest("getServiceTerms", URL.URL_getTermOfServiceItemById, rpParams,getActivityKey());
 	}
 	
 	@Override

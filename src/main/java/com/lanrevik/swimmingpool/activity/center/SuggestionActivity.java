@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class SuggestionActivity extends BaseActivity {
 		} else {
 			RequestParams rpParams = new RequestParams();
 			rpParams.put("content", et_suggestion.getText().toString());
-			client.postRequest("insertFeedback", "http://203.0.113.10/Natatorium/api/feedback/insertFeedback", rpParams, getActivityKey());
+			client.postRequest("insertFeedback", URL.URL_insertFeedback, rpParams, getActivityKey());
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.utils.LoadingDialog;
 import com.lanrevik.swimmingpool.utils.MassageUtils;
 
@@ -78,7 +79,7 @@ public class UpdateActivity extends BaseActivity{
 						rpParams.put("option", "checkUser");
 						rpParams.put("username", update_phone.getText().toString());
 						rpParams.put("regtype", "Phone");
-						client.getRequest("checkUser", "http://203.0.113.10/Live/login", rpParams, getActivityKey());
+						client.getRequest("checkUser", URL.URL_RegisterAndLogin, rpParams, getActivityKey());
 					}
 				}
 			});

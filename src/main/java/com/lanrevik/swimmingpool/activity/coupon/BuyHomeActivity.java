@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.mode.Ticket;
 
@@ -57,7 +59,7 @@ public class BuyHomeActivity extends BaseActivity {
 		tv_address = (TextView)findViewById(R.id.tv_address);
 		tv_phone = (TextView)findViewById(R.id.tv_phone);
 		iv_img = (ImageView)findViewById(R.id.iv_coupon);
-		SwimmingpoolAppApplication.displayImage("http://203.0.113.10/Live/"+imgUrl, iv_img);
+		SwimmingpoolAppApplication.displayImage(URL.ImageURL+imgUrl, iv_img);
 		if(tMode.getManPrice()==0){
 			tv_price.setText(tMode.getChildPrice()+"");
 		}else{
@@ -73,15 +75,15 @@ public class BuyHomeActivity extends BaseActivity {
 		int sx = this.getResources().getDisplayMetrics().densityDpi;//得到屏幕的分辨率
 		WebSettings.ZoomDensity zoom = WebSettings.ZoomDensity.MEDIUM;
 		switch (sx) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			zoom = WebSettings.ZoomDensity.CLOSE;
 			break;
 
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			zoom = WebSettings.ZoomDensity.MEDIUM;
 			break;
 
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			zoom = WebSettings.ZoomDensity.FAR;
 			break;
 		}

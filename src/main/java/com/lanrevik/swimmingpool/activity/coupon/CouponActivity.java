@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.mode.Ticket;
 import com.lanrevik.swimmingpool.utils.MassageUtils;
@@ -120,7 +121,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 		RequestParams rpParam = new RequestParams();
 		rpParam.put("page", "1");
 		rpParam.put("pageCount", "10");
-		client.getRequest(GetSwimmingType, "http://203.0.113.10/Natatorium/api/swimmingpooltype/getSwimmingPoolTypeAll.json", rpParam, getActivityKey());
+		client.getRequest(GetSwimmingType, URL.URL_getSwimmingPoolTypeAll, rpParam, getActivityKey());
 	}
 	
 	private void data(){
@@ -128,7 +129,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 		rpParam.put("page", page+"");
 		rpParam.put("pageCount", "10");
 		rpParam.put("typeId", typeId);
-		client.getRequest(GetPromotion, "http://203.0.113.10/Natatorium/api/promotion/getPromotionByTypeId", rpParam, getActivityKey());
+		client.getRequest(GetPromotion, URL.URL_getPromotionByTypeId, rpParam, getActivityKey());
 	}
 	
 	@Override
@@ -274,7 +275,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			SwimmingpoolAppApplication.displayImage("http://203.0.113.10/Live/"+pList.get(position).imgUrl, holder.iv_img);
+			SwimmingpoolAppApplication.displayImage(URL.ImageURL+pList.get(position).imgUrl, holder.iv_img);
 			holder.tv_title.setText(sList.get(position).getSwimmingPoolName());
 			int saled = tList.get(position).getManSaledTicket()+tList.get(position).getChildSaledTicket();
 			int diff = tList.get(position).getAmountPerDay()-saled;

@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.activity.main.LoginActivity;
 import com.lanrevik.swimmingpool.mode.MyDateMode;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
@@ -342,7 +343,7 @@ public class PredetermineActivity extends BaseActivity {
 		rpParam.put("ticketId", ticket.getUID());
 		rpParam.put("historyDate", date);
 		client.getRequest(getTicket,
-				"http://203.0.113.10/Natatorium/api/tickethistory/getTicketHistoryItemById", rpParam,
+				URL.URL_getTicketHistoryItemById, rpParam,
 				getActivityKey());
 	}
 

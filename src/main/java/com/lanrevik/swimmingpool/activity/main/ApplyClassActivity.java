@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.activity.center.MyApplyActivity;
 import com.lanrevik.swimmingpool.mode.Train;
 
@@ -108,7 +109,7 @@ public class ApplyClassActivity extends BaseActivity {
 			rpParam.put("height", et_height.getText().toString());
 			rpParam.put("description", remark);
 			client.getRequest(Apply,
-					"http://203.0.113.10/Natatorium/api/trainingcourse/insertTrainingCourse",
+					URL.URL_insertTrainingCourse,
 					rpParam, getActivityKey());
 		}
 	}

@@ -16,6 +16,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.mode.Train;
 
@@ -128,7 +129,7 @@ public class ApplyInfoActivity extends BaseActivity {
 		rpParam.put("pageCount", "10");
 		rpParam.put("bak", train.getUID());
 		client.getRequest(GetStatus,
-				"http://203.0.113.10/Natatorium/api/userpage/getUserPageItemByUserId",
+				URL.URL_getUserPageItemByUserId,
 				rpParam, getActivityKey());
 	}
 
@@ -182,7 +183,7 @@ public class ApplyInfoActivity extends BaseActivity {
 			rpParam.put("pageId", "train");
 			rpParam.put("bak", train.getUID());
 			client.getRequest(BeInterestring,
-					"http://203.0.113.10/Natatorium/api/userpage/insertUserPage",
+					URL.URL_insertUserPage,
 					rpParam, getActivityKey());
 		}
 	}

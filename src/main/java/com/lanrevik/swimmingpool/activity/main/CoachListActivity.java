@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.mode.Train;
 import com.lanrevik.swimmingpool.mode.UserInfo;
@@ -149,7 +150,7 @@ public class CoachListActivity extends BaseActivity implements
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MassageUtils.getSceenWidth()
 					/ (3) - 15, MassageUtils.dip2px(70));
 			SwimmingpoolAppApplication.displayImage(
-					"http://203.0.113.10/Live/" + imgUrls.get(i), imageView,
+					URL.ImageURL + imgUrls.get(i), imageView,
 					SwimmingpoolAppApplication.options);
 			lp.setMargins(5, 10, 5, 10);
 			imageView.setLayoutParams(lp);
@@ -165,7 +166,7 @@ public class CoachListActivity extends BaseActivity implements
 		rpParams.put("pageCount", "100");
 		rpParams.put("swimmingPoolId", sMode.getUID());
 		client.getRequest("GetAllCoach",
-				"http://203.0.113.10/Natatorium/api/trainerswimmingpool/getTrainerSwimmingPoolAllBySPId",
+				URL.URL_getTrainerSwimmingPoolAllBySPId,
 				rpParams, getActivityKey());
 	}
 
@@ -204,7 +205,7 @@ public class CoachListActivity extends BaseActivity implements
 							}
 							adapter = new galleryAdapter(cList);
 							gallery.setAdapter(adapter);
-							gallery.setSelection((1073741823 - 1073741823 % cList
+							gallery.setSelection((Integer.MAX_VALUE/2 - (Integer.MAX_VALUE/2) % cList
 									.size()));
 						} else {
 							for (int j = 0; j < cList.size(); j++) {
@@ -217,7 +218,7 @@ public class CoachListActivity extends BaseActivity implements
 							setContent();
 
 							SwimmingpoolAppApplication.displayImage(
-									"http://203.0.113.10/Live/"
+									URL.ImageURL
 											+ sellectedCoach.coach
 													.getHeadPortrait(),
 									iv_coachHead,
@@ -393,7 +394,7 @@ public class CoachListActivity extends BaseActivity implements
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
 			XCRoundImageView im = new XCRoundImageView(CoachListActivity.this);
-			SwimmingpoolAppApplication.displayImage("http://203.0.113.10/Live/"
+			SwimmingpoolAppApplication.displayImage(URL.ImageURL
 					+ list.get(position % list.size()).coach.getHeadPortrait(),
 					im, SwimmingpoolAppApplication.options);
 

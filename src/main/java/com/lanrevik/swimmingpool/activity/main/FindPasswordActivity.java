@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.utils.LoadingDialog;
 import com.lanrevik.swimmingpool.utils.MD5Util;
 
@@ -62,7 +63,7 @@ public class FindPasswordActivity extends BaseActivity {
 					rpParams.put("option", "forget");
 					rpParams.put("phone", et_phone.getText().toString());
 					client.getRequest("forget",
-							"http://203.0.113.10/Live/login", rpParams,
+							URL.URL_RegisterAndLogin, rpParams,
 							getActivityKey());
 				}
 			}
@@ -86,7 +87,7 @@ public class FindPasswordActivity extends BaseActivity {
 				rpParams.put("newpwd",
 						MD5Util.md5(et_password.getText().toString()));
 				client.postRequest("getbackpwd",
-						"http://203.0.113.10/Live/login", rpParams,
+						URL.URL_RegisterAndLogin, rpParams,
 						getActivityKey());
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.utils.MassageUtils;
 
@@ -83,7 +84,7 @@ public class GroupBuyActivity extends BaseActivity {
 		rpParams.put("page", "1");
 		rpParams.put("pageCount", "100");
 		client.getRequest(GroupBuy,
-				"http://203.0.113.10/Natatorium/api/groupon/getGrouponAllBySpId", rpParams,
+				URL.URL_getGroupon, rpParams,
 				getActivityKey());
 	}
 

@@ -30,6 +30,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.mode.SwimmingPoolType;
 import com.lanrevik.swimmingpool.utils.MassageUtils;
@@ -467,7 +468,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 			holder.tv_SwimmingPoolName.setText(listsData.get(position).getSwimmingPoolName());
 			holder.tv_Position.setText(listsData.get(position).getPosition());
 			holder.tv_Distance.setText(MassageUtils.changeDistance(listsData.get(position).getDistance()));
-			SwimmingpoolAppApplication.imageLoader.displayImage("http://203.0.113.10/Live/"+ listsData.get(position).getHomepageImage(),holder.iv_pic,SwimmingpoolAppApplication.circleoptions);
+			SwimmingpoolAppApplication.imageLoader.displayImage(URL.ImageURL+ listsData.get(position).getHomepageImage(),holder.iv_pic,SwimmingpoolAppApplication.circleoptions);
 			return convertView;
 		}
 	}
@@ -481,7 +482,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 		rpParam.put("option", "getSwimmingPoolTypeAll");
 		rpParam.put("page", ""+page);
 		rpParam.put("pageCount", "10");
-		client.getRequest("getSwimmingPoolTypeAll", "http://203.0.113.10/Natatorium/api/swimmingpooltype/getSwimmingPoolTypeAll.json", rpParam, getActivityKey());
+		client.getRequest("getSwimmingPoolTypeAll", URL.URL_getSwimmingPoolTypeAll, rpParam, getActivityKey());
 	}
 	
 	//游泳池基本信息列表
@@ -499,7 +500,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 		rpParam.put("lat", lat);
 		rpParam.put("cityName", CityName);
 		client.cancel("getSwimmingPoolBySearch", true);// 只显示最后一次查询的结果
-		client.getRequest("getSwimmingPoolBySearch", "http://203.0.113.10/Natatorium/api/swimmingpool/getSwimmingPoolBySearch.json", rpParam, getActivityKey());
+		client.getRequest("getSwimmingPoolBySearch", URL.URL_getSwimmingPoolBySearch, rpParam, getActivityKey());
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.UserInfo;
 import com.lanrevik.swimmingpool.utils.MD5Util;
 import com.lanrevik.swimmingpool.utils.Utils;
@@ -61,7 +62,7 @@ public class LoginActivity extends BaseActivity{
 			rparams.put("regtype", "Phone");
 			rparams.put("username", et_phone.getText().toString());
 			rparams.put("pwd", MD5Util.md5(et_password.getText().toString()));
-			client.getRequest("login", "http://203.0.113.10/Live/login", rparams, getActivityKey());
+			client.getRequest("login", URL.URL_RegisterAndLogin, rparams, getActivityKey());
 		}
 	}
 	/**

@@ -2,6 +2,7 @@ package com.lanrevik.swimmingpool.activity.main;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.MVPCard;
 
 import org.json.JSONException;
@@ -52,13 +54,13 @@ public class MVPApplyActivity extends BaseActivity{
 		// pick the default zoom from the screen density
 		WebSettings.ZoomDensity mZoomDensity = WebSettings.ZoomDensity.MEDIUM;
 		switch (mDensity) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			mZoomDensity = WebSettings.ZoomDensity.CLOSE;
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			mZoomDensity = WebSettings.ZoomDensity.MEDIUM;
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			mZoomDensity = WebSettings.ZoomDensity.FAR;
 			break;
 		}
@@ -86,7 +88,7 @@ public class MVPApplyActivity extends BaseActivity{
 			rpParams.put("phone",et_phone.getText().toString());
 			rpParams.put("mVPCardId",mvp.getUID());
 			client.getRequest(MvpApply,
-					"http://203.0.113.10/Natatorium/api/usermvpcard/insertUserMVPCard" , rpParams,
+					URL.URL_insertUserMVPCard , rpParams,
 					getActivityKey());
 		}
 	}

@@ -27,8 +27,10 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
+import com.lanrevik.swimmingpool.ExceptionConstant;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.utils.BitmapHelper;
 import com.lanrevik.swimmingpool.utils.MassageUtils;
 import com.lanrevik.swimmingpool.utils.Utils;
@@ -354,7 +356,7 @@ public class PostSelfActivity extends BaseActivity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				client.postRequest("uploader", "http://203.0.113.10/Live/uploader", qpParams, getActivityKey());
+				client.postRequest("uploader", URL.HTTP_URL_updImg, qpParams, getActivityKey());
 			}
 		}else if(Commit.equals(method)){
 			RequestParams rpParams = new RequestParams();
@@ -366,7 +368,7 @@ public class PostSelfActivity extends BaseActivity {
 			rpParams.put("waterQuality", wMark+"");
 			rpParams.put("security", sMark+"");
 			rpParams.put("hygiene", qMark+"");
-			client.postRequest(Commit, "http://203.0.113.10/Natatorium/api/comments/insertComments", rpParams, getActivityKey());
+			client.postRequest(Commit, URL.URL_insertComments, rpParams, getActivityKey());
 		}
 	}
 
@@ -382,11 +384,11 @@ public class PostSelfActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(),"评论成功！", 2000).show();
 					onBackPressed();
 				}else if("uploader".equals(methodName)){
-					if(body.optInt("ErrorCode") == 0){
+					if(body.optInt("ErrorCode") == ExceptionConstant.SUCCESS){
 						String imgurl = body.optString("Data");
 						afterUrls.add(imgurl);
 					}else{
-						Toast.makeText(this, body.optString("ErrorMsg"), 1).show();
+						Toast.makeText(this, body.optString("ErrorMsg"), Toast.LENGTH_LONG).show();
 					}
 					if(afterUrls.size() == listUrl.size() || (afterUrls.size() == (listUrl.size() -1) && listUrl.get(listUrl.size()-1).equals("native"))) {
 						for (int j = 0; j < afterUrls.size(); j++) {
@@ -432,7 +434,7 @@ public class PostSelfActivity extends BaseActivity {
 			{
 				/** 添加图片按钮 **/					
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.getSceenWidth() / 4 - 5, Utils.getSceenWidth() / 4 - 5);
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				layoutParams.setMargins(5, 5, 5, 5);
 				iv.setLayoutParams(layoutParams);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.utils.MD5Util;
 import com.lanrevik.swimmingpool.utils.MassageUtils;
 
@@ -58,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
 					rpParams.put("option", "checkUser");
 					rpParams.put("username", et_phone.getText().toString());
 					rpParams.put("regtype", "Phone");
-					client.getRequest("checkUser", "http://203.0.113.10/Live/login", rpParams, getActivityKey());
+					client.getRequest("checkUser", URL.URL_RegisterAndLogin, rpParams, getActivityKey());
 
 				}
 			}
@@ -96,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
 			rparams.put("workunit", "");
 			rparams.put("regtype", "Phone");
 			rparams.put("verif", et_verif.getText().toString().trim());
-			client.getRequest("register", "http://203.0.113.10/Live/login", rparams, getActivityKey());
+			client.getRequest("register", URL.URL_RegisterAndLogin, rparams, getActivityKey());
 		}
 	}
 
@@ -137,10 +138,10 @@ public class RegisterActivity extends BaseActivity {
 					if(body.optString("ErrorCode").equals("0")){
 						time.start();
 					}else if(body.optString("ErrorCode").equals("5003")){
-						Toast.makeText(this, "用户正在审核中", 1).show();
+						Toast.makeText(this, "用户正在审核中", Toast.LENGTH_LONG).show();
 						et_phone.setText("");
 					}else if(body.optString("ErrorCode").equals("5001")){
-						Toast.makeText(this, "用户已存在", 1).show();
+						Toast.makeText(this, "用户已存在", Toast.LENGTH_LONG).show();
 						et_phone.setText("");
 					}
 				}else if("register".equals(method)){

@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
 import com.lanrevik.swimmingpool.SwimmingpoolAppApplication;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 
 import java.text.SimpleDateFormat;
@@ -223,7 +224,7 @@ public class SwimmingPhotoListActivity extends BaseActivity implements
 				holder = (ViewHolder) view.getTag();
 			}
 			SwimmingpoolAppApplication.displayImage(
-					"http://203.0.113.10/Live/" + listsData.get(position),
+					URL.ImageURL + listsData.get(position),
 					holder.iv_pic,SwimmingpoolAppApplication.options);
 
 			return view;

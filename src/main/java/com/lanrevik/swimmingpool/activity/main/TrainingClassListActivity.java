@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.mode.SwimmingPool;
 import com.lanrevik.swimmingpool.mode.Train;
 
@@ -118,7 +119,7 @@ public class TrainingClassListActivity extends BaseActivity implements XListView
 		rpParam.put("page", "" + page);
 		rpParam.put("pageCount", "10");
 		rpParam.put("swimmingPoolId",sMode.getUID());
-		client.getRequest(GetTrain,"http://203.0.113.10/Natatorium/api/train/getTrainBySwimmingPoolId", rpParam,getActivityKey());
+		client.getRequest(GetTrain,URL.URL_getTrainBySwimmingPoolId, rpParam,getActivityKey());
 
 		
 	}

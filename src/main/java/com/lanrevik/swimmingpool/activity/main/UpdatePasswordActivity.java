@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.lanrevik.swimmingpool.BaseActivity;
 import com.lanrevik.swimmingpool.R;
+import com.lanrevik.swimmingpool.URL;
 import com.lanrevik.swimmingpool.utils.MD5Util;
 
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		rpParams.put("option", "updPwd");
 		rpParams.put("pwd", MD5Util.md5(et_oldpass.getText().toString()));
 		rpParams.put("newpwd", MD5Util.md5(et_newpass2.getText().toString()));
-		client.getRequest("updpwd", "http://203.0.113.10/Live/login", rpParams, getActivityKey());
+		client.getRequest("updpwd", URL.URL_RegisterAndLogin, rpParams, getActivityKey());
 	}
 	
 	@Override
