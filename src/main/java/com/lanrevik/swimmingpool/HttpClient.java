@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Http请求类
  */
 public class HttpClient {
-    private final boolean DEBUG_MODEL = true;// 开启调试模式
+    private final boolean DEBUG_MODE = true;// 开启调试模式
     private static final SwimmingpoolHandler defaultHandler = SwimmingpoolAppApplication.getApplication().getRoyaHandler();
     private static AsyncHttpClient httpClient = new AsyncHttpClient();
     private Object uiMsgLock = new Object();
@@ -52,7 +52,7 @@ public class HttpClient {
      * POST请求
      *
      */
-    public void postRequest(final String metherTag, String url,
+    public void postRequest(final String methodTag, String url,
                             final RequestParams params, String actName) {
         if (!MassageUtils.isNetworkConnected(SwimmingpoolAppApplication
                 .getContext())) {
@@ -90,22 +90,22 @@ public class HttpClient {
         params.put("r", "android");
         params.put("appId", "swimmingpool");
 
-        if (DEBUG_MODEL) {
+        if (DEBUG_MODE) {
 
             System.out.println("http postRequest--url--->" + url);
             System.out.println("http postRequest--params--->" + params);
         }
-        getHttpClient().post(url, params, responseHandler, metherTag, actName);
+        getHttpClient().post(url, params, responseHandler, methodTag, actName);
 
     }
 
     /**
      * GET请求
      *
-     * @param metherTag
+     * @param methodTag
      * @param actName
      */
-    public void getRequest(final String metherTag, String url,
+    public void getRequest(final String methodTag, String url,
                            RequestParams params, String actName) {
         if (!MassageUtils.isNetworkConnected(SwimmingpoolAppApplication
                 .getContext())) {
@@ -136,57 +136,57 @@ public class HttpClient {
             return;
         }
         if (SwimmingpoolAppApplication.getUsers() != null) {
-            if (!metherTag.equals("register") && !metherTag.equals("login")) {
+            if (!methodTag.equals("register") && !methodTag.equals("login")) {
                 params.put("u", SwimmingpoolAppApplication.getUsers()
                         .getAppId1());
             }
 
         } else {
-            if (!metherTag.equals("register") && !metherTag.equals("login")) {
+            if (!methodTag.equals("register") && !methodTag.equals("login")) {
                 params.put("u", "");
             }
         }
         params.put("appId", "swimmingpool");
         params.put("r", "android");
-        if (DEBUG_MODEL) {
+        if (DEBUG_MODE) {
             System.out.println("http getRequest--url--->" + url);
             System.out.println("http getRequest--params--->" + params);
         }
-        getHttpClient().get(url, params, responseHandler, metherTag, actName);
+        getHttpClient().get(url, params, responseHandler, methodTag, actName);
     }
 
     /**
      * Put请求
      *
-     * @param metherTag
+     * @param methodTag
      * @param actName
      */
-    public void putRequest(final String metherTag, String url,
+    public void putRequest(final String methodTag, String url,
                            RequestParams params, String actName) {
 
-        if (DEBUG_MODEL) {
+        if (DEBUG_MODE) {
             Log.d("http", "getRequest--url--->" + url);
             Log.d("http", "getRequest--params--->" + params);
         }
-        httpClient.put(url, params, responseHandler, metherTag, actName);
+        httpClient.put(url, params, responseHandler, methodTag, actName);
     }
 
     /**
      * Delete请求
      *
-     * @param metherTag
+     * @param methodTag
      * @param actName
      */
-    public void delRequest(final String metherTag, String url, String actName) {
+    public void delRequest(final String methodTag, String url, String actName) {
 
-        if (DEBUG_MODEL) {
+        if (DEBUG_MODE) {
             Log.d("http", "getRequest--url--->" + url);
         }
-        getHttpClient().delete(url, responseHandler, metherTag, actName);
+        getHttpClient().delete(url, responseHandler, methodTag, actName);
     }
 
-    public void cancel(String methadTag, boolean mayInterruptIfRunning) {
-        getHttpClient().cancelRequests(methadTag, mayInterruptIfRunning);
+    public void cancel(String methodTag, boolean mayInterruptIfRunning) {
+        getHttpClient().cancelRequests(methodTag, mayInterruptIfRunning);
     }
 
     /**
@@ -195,7 +195,7 @@ public class HttpClient {
     private JsonHttpResponseHandler responseHandler = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(JSONObject response, Map<String, Object> params) {
-            if (DEBUG_MODEL) {
+            if (DEBUG_MODE) {
                 System.out.println("response--" + response.toString());
             }
             try {
@@ -222,7 +222,7 @@ public class HttpClient {
 
         @Override
         public void onSuccess(JSONArray response, Map<String, Object> params) {
-            if (DEBUG_MODEL) {
+            if (DEBUG_MODE) {
                 System.out.println("response--" + response.toString());
             }
             try {

@@ -48,7 +48,7 @@ public class SwimmingpoolAppApplication extends Application implements Swimmingp
 
     private static SwimmingpoolAppApplication mApplication;
 
-    public String pushJosn = "";
+    public String pushJson = "";
 
     public static String getPhotographpath() {
         photographpath = MassageUtils.getFromSP(getContext(),
@@ -76,12 +76,12 @@ public class SwimmingpoolAppApplication extends Application implements Swimmingp
         SwimmingpoolAppApplication.sheariamgepath = sheariamgepath;
     }
 
-    public String getPushJosn() {
-        return pushJosn;
+    public String getPushJson() {
+        return pushJson;
     }
 
-    public void setPushJosn(String pushJosn) {
-        this.pushJosn = pushJosn;
+    public void setPushJson(String pushJson) {
+        this.pushJson = pushJson;
     }
 
 

@@ -92,20 +92,20 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 	protected void onResume() {
 		super.onResume();
 		// Reloads from page 1 on every return to this screen, so a saved record shows.
-		PageSize = 1;
+		page = 1;
 		data();
 	}
 
 	/**
-	 * PageSize is the 1-based page number sent as "page", not a size. Maxpage is replaced by the
+	 * page is the 1-based page number sent as "page". maxPage is replaced by the
 	 * server's MaxPage on each successful response.
 	 */
-	int PageSize = 1;
-	int Maxpage = 1;
+	int page = 1;
+	int maxPage = 1;
 
 	private void data() {
 		RequestParams rpParams = new RequestParams();
-		rpParams.put("page", "" + PageSize);
+		rpParams.put("page", "" + page);
 		// Ten items per page, fixed.
 		rpParams.put("pageCount", "" + 10);
 		// This tag must equal the string that notifyDataChanged compares against "method", or the
@@ -119,15 +119,15 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 		super.notifyDataChanged(Data);
 		try {
 			JSONObject json = Data.getJSONObject("body");
-			String url = Data.getString("method");
+			String method = Data.getString("method");
 			if (json != null && json.getBoolean("Success")) {
 				JSONObject object = json.getJSONObject("Data");
 				// Page 1 replaces the list and later pages append to it. This runs before the
 				// method check.
-				if (PageSize == 1)
+				if (page == 1)
 					list.clear();
-				Maxpage = object.getInt("MaxPage");
-				if ("GetAction".equals(url)) {
+				maxPage = object.getInt("MaxPage");
+				if ("GetAction".equals(method)) {
 					JSONArray array = object.getJSONArray("Items");
 					for (int i = 0; i < array.length(); i++) {
 						ActionMode am = new ActionMode();
@@ -162,7 +162,7 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 
 		// The adapter reads the shared list directly, so it shows every page loaded so far.
 		// Page 1 starts the list afresh at its top; a later page keeps the place in it.
-		if (PageSize == 1 || adapter == null)
+		if (page == 1 || adapter == null)
 			listview.setAdapter(adapter = new MyListViewAdapter());
 		else
 			adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 		listview.setRefreshTime(date);
 		// With MaxPage 3, the footer is turned off once the third page has loaded, and back on
 		// while pages remain.
-		if (PageSize >= Maxpage)
+		if (page >= maxPage)
 			listview.setPullLoadEnable(false);
 		else
 			listview.setPullLoadEnable(true);
@@ -187,13 +187,13 @@ public class MyActionActivity extends BaseActivity implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		// Going back to page 1 makes the next response clear the list.
-		PageSize = 1;
+		page = 1;
 		data();
 	}
 
 	@Override
 	public void onLoadMore() {
-		PageSize = PageSize + 1;
+		page = page + 1;
 		data();
 	}
 

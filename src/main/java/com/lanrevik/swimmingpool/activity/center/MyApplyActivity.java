@@ -111,10 +111,10 @@ public class MyApplyActivity extends BaseActivity implements XListView.IXListVie
 		super.notifyDataChanged(Data);
 		try {
 			JSONObject json = Data.getJSONObject("body");
-			String url = Data.getString("method");
+			String method = Data.getString("method");
 			if (json != null && json.getBoolean("Success")) {
 				JSONObject object = json.getJSONObject("Data");
-				if(GetApply.equals(url)) {
+				if(GetApply.equals(method)) {
 					// The clear happens only for this request's responses. Page 1 replaces the
 					// list and later pages append.
 					if(page==1) 

@@ -72,9 +72,9 @@ public class BuyHomeActivity extends BaseActivity {
 		webview.setSaveEnabled(true);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setLoadWithOverviewMode(true);
-		int sx = this.getResources().getDisplayMetrics().densityDpi;//得到屏幕的分辨率
+		int screenDensity = this.getResources().getDisplayMetrics().densityDpi;//得到屏幕的分辨率
 		WebSettings.ZoomDensity zoom = WebSettings.ZoomDensity.MEDIUM;
-		switch (sx) {
+		switch (screenDensity) {
 		case DisplayMetrics.DENSITY_LOW:
 			zoom = WebSettings.ZoomDensity.CLOSE;
 			break;

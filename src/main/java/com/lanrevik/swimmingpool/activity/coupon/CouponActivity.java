@@ -69,7 +69,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> item, View paramView, int position, long y) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(position>0){
 					startActivity(new Intent(CouponActivity.this, BuyHomeActivity.class).putExtra("mode1", sList.get(position-1)).putExtra("mode2", tList.get(position-1)).putExtra("imgUrl", pList.get(position-1).imgUrl).putExtra("description",pList.get(position-1).description).putExtra("listPrice", pList.get(position-1).listPrice));
 				}
@@ -90,7 +90,7 @@ public class CouponActivity extends BaseActivity implements XListView.IXListView
 			v.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					System.out.println("xxxx");
 					TextView tv = (TextView)v.findViewById(R.id.tv_menu);
 					for(int i = 0;i<linear_menu.getChildCount();i++){

@@ -204,12 +204,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemSele
 		locationService.getLocation(this, new LocationService.LocationChangedListener() {
 			
 			@Override
-			public void onLocationChanged(BDLocation loctaion) {
-				System.out.println(loctaion.getCity());
-				lat = ""+loctaion.getLatitude();
-				lon= ""+loctaion.getLongitude();
+			public void onLocationChanged(BDLocation location) {
+				System.out.println(location.getCity());
+				lat = ""+location.getLatitude();
+				lon= ""+location.getLongitude();
 				// 去掉城市名最后一个字
-				CityName = (loctaion.getCity()).substring(0, loctaion.getCity().length()-1);
+				CityName = (location.getCity()).substring(0, location.getCity().length()-1);
 				tv_area.setText(CityName);
 				data();
 			}

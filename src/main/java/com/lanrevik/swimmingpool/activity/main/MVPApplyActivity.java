@@ -50,21 +50,21 @@ public class MVPApplyActivity extends BaseActivity{
 		webview.setSaveEnabled(true);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setLoadWithOverviewMode(true);
-		int mDensity = getResources().getDisplayMetrics().densityDpi;
+		int screenDensity = getResources().getDisplayMetrics().densityDpi;
 		// pick the default zoom from the screen density
-		WebSettings.ZoomDensity mZoomDensity = WebSettings.ZoomDensity.MEDIUM;
-		switch (mDensity) {
+		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+		switch (screenDensity) {
 		case DisplayMetrics.DENSITY_LOW:
-			mZoomDensity = WebSettings.ZoomDensity.CLOSE;
+			zoomDensity = WebSettings.ZoomDensity.CLOSE;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			mZoomDensity = WebSettings.ZoomDensity.MEDIUM;
+			zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			mZoomDensity = WebSettings.ZoomDensity.FAR;
+			zoomDensity = WebSettings.ZoomDensity.FAR;
 			break;
 		}
-		webview.getSettings().setDefaultZoom(mZoomDensity);
+		webview.getSettings().setDefaultZoom(zoomDensity);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		if(mvp !=null){
 			String string = mvp.getDescription().replace("<img ", "<img width=100% height=auto ");

@@ -33,8 +33,8 @@ public class MainActivity extends TabActivity {
 	private final String xzhuangnet = Environment.getExternalStorageDirectory()
 			+ "/skinhousekeeper/mobile/";
 
-	public static void tab(int tag) {
-		tabHost.setCurrentTab(tag);
+	public static void tab(int index) {
+		tabHost.setCurrentTab(index);
 	}
 
 	ImageView iv_loading;
@@ -106,13 +106,13 @@ public class MainActivity extends TabActivity {
 		View tab = inflater.inflate(R.layout.ui_tabhost_item, tabs, false);
 		tab.setLayoutParams(params);
 
-		ImageView task_image = (ImageView) tab.findViewById(R.id.iv_main);
-		task_image.setImageResource(imagbgRes);
+		ImageView tabIcon = (ImageView) tab.findViewById(R.id.iv_main);
+		tabIcon.setImageResource(imagbgRes);
 		
 		
-		TextView task_name = (TextView) tab.findViewById(R.id.tab_itme_txt);
-		task_name.setText(name);
-		task_name.setTextColor(getResources().getColorStateList(
+		TextView tabName = (TextView) tab.findViewById(R.id.tab_itme_txt);
+		tabName.setText(name);
+		tabName.setTextColor(getResources().getColorStateList(
 				R.drawable.tab_service_text_item_selector));
 		
 		tab.setOnTouchListener(new View.OnTouchListener() {

@@ -111,10 +111,10 @@ public class PostSelfActivity extends BaseActivity {
 								{
 									switch (which) {
 										case 0:
-											getPhotoByCamere();
+											getPhotoByCamera();
 											break;
 										case 1:
-											getPhotoFromAlum();
+											getPhotoFromAlbum();
 											break;
 										default:
 											break;
@@ -179,7 +179,7 @@ public class PostSelfActivity extends BaseActivity {
 	 * 相册获取图片
 	 */
 
-	private void getPhotoFromAlum()
+	private void getPhotoFromAlbum()
 	{
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
@@ -189,7 +189,7 @@ public class PostSelfActivity extends BaseActivity {
 	/**
 	 * 照相获得图片，并保存至sdcard
 	 */
-	private void getPhotoByCamere()
+	private void getPhotoByCamera()
 	{
 		// 如果存在SD卡，则将相机的照片保存到自己创建文件
 		Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -266,7 +266,7 @@ public class PostSelfActivity extends BaseActivity {
 					if ((data != null))
 					{
 						uri = data.getData();
-						getBitmap(uri, IMAGE_REQUEST_CODE);
+						cropPickedPhoto(uri, IMAGE_REQUEST_CODE);
 					}
 					break;
 				case CAMERA_REQUEST_CODE:
@@ -286,7 +286,7 @@ public class PostSelfActivity extends BaseActivity {
 		}
 	}
 	
-	private void getBitmap(Uri uri, int direId)
+	private void cropPickedPhoto(Uri uri, int requestCode)
 	{
 		String path = getRealPathFromURI(uri);
 		if (path == null)
