@@ -346,12 +346,10 @@ public class BaseActivity extends Activity implements SwimmingpoolContext {
 			JSONObject jobj = (JSONObject) msg.obj;
 			JSONObject body=jobj.optJSONObject("body");
 			if(body.optInt("ErrorCode")==ExceptionConstant.NO_NET){
-				String toastStr=body.optString("ErrorMsg");
-				Toast.makeText(this, toastStr, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, body.optString("ErrorMsg"), Toast.LENGTH_SHORT).show();
 			}else{
 				if("false".equals(body.optString("Success"))){
-					String toastStr=body.optString("ErrorMsg");
-					Toast.makeText(this, toastStr, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, body.optString("ErrorMsg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -18,10 +18,9 @@ public class SwimmingpoolHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int what = msg.what;
         try {
             JSONObject json = (JSONObject) msg.obj;
-            switch (what) {
+            switch (msg.what) {
                 case ExceptionConstant.SUCCESS:
                     callBack(json);
                     context.handleSuccessMessage(msg);

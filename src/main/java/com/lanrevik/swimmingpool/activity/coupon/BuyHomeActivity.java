@@ -49,9 +49,9 @@ public class BuyHomeActivity extends BaseActivity {
 		if(getIntent().getExtras()!=null){
 			sMode = (SwimmingPool)getIntent().getExtras().get("mode1");
 			tMode = (Ticket)getIntent().getExtras().get("mode2");
-			imgUrl = (String) getIntent().getExtras().getString("imgUrl");
-			description = (String)getIntent().getExtras().getString("description");
-			listPrice = (String)getIntent().getExtras().getString("listPrice");
+			imgUrl = getIntent().getExtras().getString("imgUrl");
+			description = getIntent().getExtras().getString("description");
+			listPrice = getIntent().getExtras().getString("listPrice");
 		}
 		setTitleText(sMode.getSwimmingPoolName());
 		tv_price = (TextView)findViewById(R.id.tv_price);
@@ -90,8 +90,7 @@ public class BuyHomeActivity extends BaseActivity {
 
 		webview.getSettings().setDefaultZoom(zoom);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//图片自适应
-		String replace=description.replace("<img src","<img width=100%  src");
-		webview.loadDataWithBaseURL("", replace, "text/html", "utf-8", null);
+		webview.loadDataWithBaseURL("", description.replace("<img src","<img width=100%  src"), "text/html", "utf-8", null);
 	}
 	
 	public void goToBuy(View v){

@@ -133,7 +133,7 @@ public class PredetermineActivity extends BaseActivity {
 		// Share of today's seats left, e.g. 200 per day with 185 sold gives 15 / 200 = 0.075,
 		// which shows as tight. With 0 per day and 0 sold, 0.0 / 0.0 is NaN, every comparison
 		// fails and the day shows as sold out.
-		double percent = (double) diff / (double) tMode.getAmountPerDay();// 剩余票数比例
+		double percent = (double) diff / tMode.getAmountPerDay();// 剩余票数比例
 		if (percent > 0.1)// 票的状态
 			tv_status.setText("票数充足");
 		else if (percent <= 0.1 && percent > 0) {

@@ -176,7 +176,6 @@ public class CoachListActivity extends BaseActivity implements
 
 		try {
 			JSONObject obj = object.getJSONObject("body");
-			object.getString("method");
 			if (obj != null) {
 				if (obj.getBoolean("Success")) {
 					JSONObject data = obj.getJSONObject("Data");

@@ -76,12 +76,10 @@ public class LoginActivity extends BaseActivity{
 		super.notifyDataChanged(object);
 		try {
 			JSONObject body = object.getJSONObject("body");
-			String method = object.getString("method");
 			if(body!=null){
 				if(body.getBoolean("Success")){
 					JSONObject data = body.getJSONObject("Data");
-					UserInfo user = new UserInfo();
-					user = gson.fromJson(data.toString(), UserInfo.class);
+					UserInfo user = gson.fromJson(data.toString(), UserInfo.class);
 					SwimmingpoolAppApplication.setUsers(user);
 					Utils.saveDataToLocate(LoginActivity.this, UserInfo.class.getSimpleName(), user);
 					onBackPressed();

@@ -158,8 +158,7 @@ public class TrainingClassListActivity extends BaseActivity implements XListView
 					}
 					for (int i = 0; objdata != null && i < objdata.length(); i++) {
 						JSONObject item = objdata.optJSONObject(i);
-						Train train = new Train(); 
-						train=	gson.fromJson(item.toString(), Train.class);
+						Train train = gson.fromJson(item.toString(), Train.class);
 						listsData.add(train);
 						
 					}

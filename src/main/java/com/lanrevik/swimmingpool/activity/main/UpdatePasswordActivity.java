@@ -62,7 +62,6 @@ public class UpdatePasswordActivity extends BaseActivity {
 		super.notifyDataChanged(object);
 		try {
 		JSONObject body = object.getJSONObject("body");
-		String method = object.getString("method");
 		if (body!=null&&body.getBoolean("Success")) {
 			Toast.makeText(getApplicationContext(), "修改密码成功！", Toast.LENGTH_LONG).show();
 			onBackPressed();
