@@ -131,10 +131,6 @@ public String getStudentAge() {
 public void setStudentAge(String studentAge) {
 	StudentAge = studentAge;
 }
-/**
- * These are declared below their accessors. Java resolves fields anywhere in the class body, so
- * moving these lines changes nothing.
- */
 private String StudentSex;
 private String StudentAge;
 public String getGuardian() {

@@ -72,10 +72,6 @@ public class Train implements Serializable {
         this.headportrait = headportrait;
     }
 
-    /**
-     * These fields behave the same as those declared at the top, even though they come after the
-     * first accessors.
-     */
     private int isShelve;
     private Date updateDate;
     private Date createDate;
